@@ -6,6 +6,7 @@ import android.os.Vibrator;
 public class Display {
 
 	Vibrator v;
+	J2MECanvas current;
 	
 	static Display instance = null;		
 	/**
@@ -23,7 +24,7 @@ public class Display {
 	
 	
 	final void setCurrent (J2MECanvas canvas) {
-		
+		current = canvas;
 	}
 	
 	

@@ -1,11 +1,6 @@
 package ua.elvavik.smile0;
 
 import java.io.InputStream;
-import javax.microedition.io.Connector;
-import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 public class Records
 {

@@ -1,0 +1,93 @@
+package ua.elvavik.smile0;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start command: runs MainActivity as its host does, fed by the script in -Dscript, one event
+ * a line: "key NAME" (press and release), "press NAME", "release NAME" (NAME as in
+ * KeyEvent.KEYCODE_NAME), "tap X Y", "drag X1 Y1 X2 Y2" (screen pixels), "wait MS", "pause",
+ * "resume" and "shot NAME", which writes target/shots/NAME.png and prints a status line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+	ActivityController<MainActivity> activity;
+
+	@Test
+	public void play() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+			String[] w = line.trim().split("\\s+");
+			run(w);
+		}
+	}
+
+	void run(String[] w) throws Exception {
+		GameView v = GameView.instance;
+		switch (w[0]) {
+		case "wait": idle(Long.parseLong(w[1])); break;
+		case "key": key(v, KeyEvent.ACTION_DOWN, w[1]); idle(60); key(v, KeyEvent.ACTION_UP, w[1]); idle(60); break;
+		case "press": key(v, KeyEvent.ACTION_DOWN, w[1]); break;
+		case "release": key(v, KeyEvent.ACTION_UP, w[1]); break;
+		case "tap": touch(v, MotionEvent.ACTION_DOWN, w[1], w[2]); idle(60); touch(v, MotionEvent.ACTION_UP, w[1], w[2]); idle(60); break;
+		case "drag":
+			touch(v, MotionEvent.ACTION_DOWN, w[1], w[2]);
+			idle(60);
+			touch(v, MotionEvent.ACTION_MOVE, w[3], w[4]);
+			idle(60);
+			touch(v, MotionEvent.ACTION_UP, w[3], w[4]);
+			break;
+		case "pause": activity.pause(); break;
+		case "resume": activity.resume(); break;
+		case "shot": shot(w[1]); break;
+		}
+	}
+
+	static void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 10) {
+			Thread.sleep(10);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void key(GameView v, int action, String name) {
+		v.dispatchKeyEvent(new KeyEvent(action, KeyEvent.keyCodeFromString("KEYCODE_" + name)));
+	}
+
+	static void touch(GameView v, int action, String x, String y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+	}
+
+	static void shot(String name) throws Exception {
+		Game b = NET_Lizard.game;
+		File f = new File("target/shots/" + name + ".png");
+		f.getParentFile().mkdirs();
+		synchronized (b.bitmap) {
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		System.out.println("shot " + name + ": " + status());
+	}
+
+	static String status() {
+		Game b = NET_Lizard.game;
+		String screen = Records.recordLive() ? "RECORDS" : new String[] {"LOADING", "MENU", "PLAY"}[b.screen];
+		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + b.level + " score=" + b.score
+			+ " lives=" + b.lives[b.TypeNode] + " message=" + Game.Message;
+	}
+}
