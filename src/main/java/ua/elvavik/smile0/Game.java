@@ -61,6 +61,7 @@ public class Game extends J2MECanvas implements Runnable {
 
 	short[][] cc2_0, mua, ca;
 	Image[] images;
+	Image fon;			//фон экранов Records
 	short[][] g_el_2;
 	int x_max;
 	byte[] g_el_gravity_hero;
@@ -139,6 +140,10 @@ public class Game extends J2MECanvas implements Runnable {
 				y_size_segment_now = cc2_0[3][WALL];
 				break;
 			case 2:
+				fon = Image.createImage(Width, Height);
+				Graphics fg = fon.getGraphics();
+				fg.setColor(0x102040);
+				fg.fillRect(0, 0, Width, Height);
 				Records.createRecords(this, font);
 				Records.set_listsize(head_h, Height - head_h);
 				break;
@@ -182,10 +187,10 @@ public class Game extends J2MECanvas implements Runnable {
 			NewGame(false);
 			break;
 		case 3:
-			Records.run_rec(null);
+			Records.run_rec(fon);
 			break;
 		case 4:
-			Records.run_glrec(null);
+			Records.run_glrec(fon);
 			break;
 		case 5: case 6:
 			Message = "NO BLUETOOTH";
@@ -303,21 +308,27 @@ public class Game extends J2MECanvas implements Runnable {
 		Message = "";
 		screen = MENU;
 		keys_held = keys_hit = 0;
-		int m = game_mode - 1;
-		if (score > rec_score[m][9]) {
-			String name = Records.run_inp(null, false, null);
-			int i = 9;
-			for (; i > 0 && score > rec_score[m][i - 1]; i--) {
-				rec_name[m][i] = rec_name[m][i - 1];
-				rec_level[m][i] = rec_level[m][i - 1];
-				rec_score[m][i] = rec_score[m][i - 1];
-			}
-			rec_name[m][i] = name;
-			rec_level[m][i] = level;
-			rec_score[m][i] = score;
-			SaveRecords();
-			Records.run_rec(null);
+		if (score > rec_score[game_mode - 1][9]) {
+			AddRecord(Records.run_inp(fon, false, null));
+			Records.run_rec(fon);
 		}
+	}
+
+	/**
+	 * Puts the score in order into the mode's ten, the tenth falling off, and saves them.
+	 */
+	final void AddRecord(String name) {
+		int m = game_mode - 1;
+		int i = 9;
+		for (; i > 0 && score > rec_score[m][i - 1]; i--) {
+			rec_name[m][i] = rec_name[m][i - 1];
+			rec_level[m][i] = rec_level[m][i - 1];
+			rec_score[m][i] = rec_score[m][i - 1];
+		}
+		rec_name[m][i] = name;
+		rec_level[m][i] = level;
+		rec_score[m][i] = score;
+		SaveRecords();
 	}
 
 	/**

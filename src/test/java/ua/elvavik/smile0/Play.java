@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
-	ActivityController<MainActivity> activity;
+	static ActivityController<MainActivity> activity;
 
 	@Test
 	public void play() throws Exception {
@@ -54,6 +54,15 @@ public class Play {
 		case "resume": activity.resume(); break;
 		case "shot": shot(w[1]); break;
 		}
+	}
+
+	/**
+	 * Starts the program as Play does and waits for its menu.
+	 */
+	static Game started() throws InterruptedException {
+		activity = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int t = 0; t < 10000 && NET_Lizard.game.screen != Game.MENU; t += 20) idle(20);
+		return NET_Lizard.game;
 	}
 
 	static void idle(long ms) throws InterruptedException {
