@@ -35,7 +35,7 @@ public class Play {
 		}
 	}
 
-	void run(String[] w) throws Exception {
+	static void run(String[] w) throws Exception {
 		GameView v = GameView.instance;
 		switch (w[0]) {
 		case "wait": idle(Long.parseLong(w[1])); break;

@@ -1,0 +1,151 @@
+package ua.elvavik.smile0;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules of play on level 1, with the game left in its menu so only the test moves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+	static Game b;
+
+	static Game level1() throws Exception {
+		if (b == null) b = Play.started();
+		Game.fbg = false;
+		b.players = 1;
+		b.level = 1;
+		b.score = 0;
+		b.lives[0] = 3;
+		b.LoadLevel();
+		return b;
+	}
+
+	static hero at(int i, int x, int y) {
+		hero h = b.phero[i];
+		h.poz_x_byte = (short) x;
+		h.poz_y_byte = (short) y;
+		return h;
+	}
+
+	@Test
+	public void contactWithDotsPowerAndEnemies() throws Exception {
+		level1();
+		int dots = b.dots_left;
+		b.Contact(2, 1, 0, true);
+		assertEquals(10, b.score);
+		assertEquals(0, b.g_el_2[2][1]);
+		assertEquals(dots - 1, b.dots_left);
+		b.Contact(13, 1, 0, true);
+		for (int i = 1; i < b.phero.length; i++) assertEquals(130, b.phero[i].g_packman_eats_adductions);
+		// a frightened enemy in the cell is eaten and goes home
+		hero e = at(1, 5, 6);
+		b.g_el_2[5][6] = 0;
+		b.Contact(5, 6, 0, true);
+		assertTrue(e.have_eathen_go_to_start);
+		assertEquals(260, b.score);
+		for (int t = 0; t < 400 && e.have_eathen_go_to_start; t++) e.MovHero();
+		assertFalse(e.have_eathen_go_to_start);
+		assertEquals(e.poz_x_byte_save, e.poz_x_byte);
+		// a normal enemy costs a life and sends everyone back, then the player blinks
+		level1();
+		b.phero[0].poz_x = 200;
+		at(2, 3, 5);
+		b.Contact(3, 5, 0, true);
+		assertEquals(2, b.lives[0]);
+		assertEquals(1 * 32 + 16, b.phero[0].poz_x);
+		assertEquals(30, b.phero[0].no_hane_counter);
+		at(2, 3, 5);
+		b.Contact(3, 5, 0, false);
+		assertEquals(2, b.lives[0]);
+		b.lives[0] = 1;
+		b.Contact(3, 5, 0, true);
+		assertEquals(1, b.game_end);
+	}
+
+	@Test
+	public void aClearedLevelLoadsTheNext() throws Exception {
+		level1();
+		b.dots_left = 0;
+		b.Tick();
+		assertEquals(2, b.level);
+		assertTrue(b.dots_left > 0);
+		assertEquals(0, b.game_end);
+	}
+
+	@Test
+	public void passabilityWrapsOnlyOnTheTunnelRow() throws Exception {
+		level1();
+		assertTrue(b.Passability(-1, 7, 0));
+		assertTrue(b.Passability(15, 7, 0));
+		assertFalse(b.Passability(-2, 7, 0));
+		assertFalse(b.Passability(-1, 1, 0));
+		assertFalse(b.Passability(0, 0, 0));
+		assertFalse(b.Passability(1, -1, 0));
+		// walking left off the tunnel row comes back on its right end
+		hero p = b.phero[0];
+		p.poz_x = 16;
+		p.poz_y = 7 * 24 + 12;
+		p.point_x = 0;
+		p.point_y = 7;
+		boolean right_end = false;
+		for (int t = 0; t < 20; t++) {
+			p.ClicMov(false, false, true, false, false);
+			p.MovHero();
+			right_end |= p.poz_x_byte == 14;
+		}
+		assertTrue(right_end);
+	}
+
+	@Test
+	public void gravityClearsForAReplanOrForAll() throws Exception {
+		level1();
+		Game.g_el_gravity[3][3] = 5;
+		b.g_el_gravity_hero[0] = 2;
+		b.g_el_gravity_hero_n = 1;
+		b.GravityClear(1);
+		assertEquals(5, Game.g_el_gravity[3][3]);
+		b.GravityClear(2);
+		assertEquals(0, Game.g_el_gravity[3][3]);
+		assertEquals(0, b.g_el_gravity_hero_n);
+		Game.g_el_gravity[3][3] = 5;
+		b.GravityClear(-1);
+		assertEquals(0, Game.g_el_gravity[3][3]);
+	}
+
+	@Test
+	public void bonusesLastTheirTime() throws Exception {
+		level1();
+		b.Contact(7, 3, 0, true);
+		assertEquals(10, b.bonus_type[0]);
+		assertEquals(Game.bonus_time_n, b.bonus_time[0]);
+		b.bonus_time[0] = 1;
+		b.Contact(7, 11, 0, true);
+		assertTrue(b.super_mov);
+		b.super_mov_time = 1;
+		b.Tick();
+		assertEquals(0, b.bonus_type[0]);
+		assertFalse(b.super_mov);
+		// a jump's wave slows the enemies near it
+		hero e = at(1, 4, 4);
+		hero far = at(2, 9, 9);
+		b.AddBonusWave(5, 5, 1, 0);
+		assertTrue(e.zamedl > 0);
+		assertEquals(0, far.zamedl);
+	}
+
+	@Test
+	public void waveSearchGoesRoundAWall() throws Exception {
+		level1();
+		int[][] find = new int[3][3];
+		find[1][0] = find[1][1] = 100000;
+		short[] next = b.om.FindWaveSearchingFor(find, new byte[3][3], 0, 0, 2, 0, 0, false, false, 100);
+		assertArrayEquals(new short[] {0, 2}, next);
+	}
+}
