@@ -1,0 +1,108 @@
+package ua.elvavik.smile0;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+	static Game b;
+
+	static Game game() throws Exception {
+		if (b == null) b = Play.started();
+		return b;
+	}
+
+	static boolean listHas(String line) {
+		for (String s : Records.rc.mas_str) if (s.equals(line)) return true;
+		return false;
+	}
+
+	/**
+	 * Ends the running game of mode m with the given score, as losing the last life does.
+	 */
+	static void lose(int m, int score) throws Exception {
+		Game.game_mode = m;
+		b.NewGame(false);
+		b.score = score;
+		b.game_end = 1;
+		Play.idle(2500);
+	}
+
+	@Test
+	public void aHighScoreAsksTheNameAndStaysInTheTable() throws Exception {
+		game();
+		lose(1, 120);
+		assertTrue(Records.rc.inp_name);
+		// '#' does nothing while the name is empty
+		Play.run(new String[] {"key", "POUND"});
+		assertTrue(Records.rc.inp_name);
+		Play.run(new String[] {"key", "DPAD_RIGHT"});
+		Play.run(new String[] {"key", "DPAD_CENTER"});
+		Play.run(new String[] {"key", "POUND"});
+		Play.idle(300);
+		assertTrue(Records.rc.listalka);
+		assertTrue(listHas("1. B L1 *00120"));
+		Play.run(new String[] {"key", "DPAD_CENTER"});
+		Play.idle(300);
+		assertEquals(Game.MENU, b.screen);
+		assertFalse(Records.recordLive());
+		b.rec_name[0][0] = null;
+		b.LoadRecords();
+		assertEquals("B", b.rec_name[0][0]);
+		assertEquals(120, b.rec_score[0][0]);
+		// a score below the tenth asks nothing
+		for (int i = 0; i < 10; i++) b.rec_score[0][i] = 1000 - i;
+		lose(1, 50);
+		assertEquals(Game.MENU, b.screen);
+		assertFalse(Records.recordLive());
+	}
+
+	@Test
+	public void recordsKeepOrderAndModesApart() throws Exception {
+		game();
+		for (int m = 0; m < 3; m++) {
+			for (int i = 0; i < 10; i++) {
+				b.rec_name[m][i] = "---";
+				b.rec_score[m][i] = 100 - i * 10;
+			}
+		}
+		Game.game_mode = 2;
+		b.level = 3;
+		b.score = 75;
+		b.AddRecord("NEW");
+		assertEquals(80, b.rec_score[1][2]);
+		assertEquals(75, b.rec_score[1][3]);
+		assertEquals(70, b.rec_score[1][4]);
+		assertEquals(20, b.rec_score[1][9]);
+		assertEquals("NEW L3", Game.name_level(3));
+		assertEquals(75, Game.in_records_score(3));
+		Game.game_mode = 1;
+		assertEquals(70, Game.in_records_score(3));
+		b.LoadRecords();
+		assertEquals("NEW", b.rec_name[1][3]);
+		assertEquals(60, b.rec_score[0][4]);
+	}
+
+	@Test
+	public void rmsRoundTrip() throws Exception {
+		OM om = game().om;
+		om.mas_rms = new byte[64];
+		om.mas_rms_i = 20;
+		om.ToRmsByteMass(new byte[] {7, -8});
+		om.ToRmsByteMass(new byte[0]);
+		om.ToRmsShort((short) -2);
+		om.ToRmsInt(-123456);
+		om.mas_rms_i = 20;
+		assertArrayEquals(new byte[] {7, -8}, om.FromRmsByteMass());
+		assertNull(om.FromRmsByteMass());
+		assertEquals(-2, om.FromRmsShort());
+		assertEquals(-123456, om.FromRmsInt());
+	}
+}
