@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command: runs MainActivity as its host does, fed by the script in -Dscript, one event
@@ -28,7 +29,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup();
+		start();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 			String[] w = line.trim().split("\\s+");
 			run(w);
@@ -57,10 +58,18 @@ public class Play {
 	}
 
 	/**
+	 * The host's part first: its MediaPlayer learns that every sound lasts 150 ms.
+	 */
+	static void start() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		activity = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/**
 	 * Starts the program as Play does and waits for its menu.
 	 */
 	static Game started() throws InterruptedException {
-		activity = Robolectric.buildActivity(MainActivity.class).setup();
+		start();
 		for (int t = 0; t < 10000 && NET_Lizard.game.screen != Game.MENU; t += 20) idle(20);
 		return NET_Lizard.game;
 	}
@@ -96,7 +105,9 @@ public class Play {
 	static String status() {
 		Game b = NET_Lizard.game;
 		String screen = Records.recordLive() ? "RECORDS" : new String[] {"LOADING", "MENU", "PLAY"}[b.screen];
+		Player jump = Manager.players.get("/snd0.wav");
+		String sound = jump == null || jump.mp == null ? "none" : jump.getState() + " " + Shadows.shadowOf(jump.mp).getState() + " volume " + Shadows.shadowOf(jump.mp).getLeftVolume();
 		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + b.level + " score=" + b.score
-			+ " lives=" + b.lives[b.TypeNode] + " message=" + Game.Message;
+			+ " lives=" + b.lives[b.TypeNode] + " jump sound=" + sound + " message=" + Game.Message;
 	}
 }

@@ -1,0 +1,69 @@
+package ua.elvavik.smile0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundTest {
+
+	static ShadowMediaPlayer jumpSound() {
+		return Shadows.shadowOf(Manager.players.get("/snd0.wav").mp);
+	}
+
+	@Test
+	public void aJumpPlaysItsSoundAtTheSetVolumeUntilPaused() throws Exception {
+		Game b = Play.started();
+		for (int i = 0; i < 7; i++) Play.run(new String[] {"key", "DPAD_DOWN"});
+		Play.run(new String[] {"key", "DPAD_LEFT"});
+		Play.run(new String[] {"key", "DPAD_LEFT"});
+		assertEquals(30, SoundSystem.instance.streamVol);
+		b.menu_cur = 0;
+		Play.run(new String[] {"key", "DPAD_CENTER"});
+		Play.idle(200);
+		Play.run(new String[] {"key", "DPAD_CENTER"});
+		Player jump = null;
+		for (int t = 0; t < 1000 && (jump == null || jump.mp == null || !jump.mp.isPlaying()); t += 20) {
+			Play.idle(20);
+			jump = Manager.players.get("/snd0.wav");
+		}
+		assertEquals(Player.STARTED, jump.getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, jumpSound().getState());
+		assertEquals(0.3f, jumpSound().getLeftVolume(), 0.001f);
+		// the volume reaches a sound that is playing
+		((VolumeControl) Control.getControl("VolumeControl")).setLevel(80);
+		assertEquals(0.8f, jumpSound().getLeftVolume(), 0.001f);
+		Play.activity.pause();
+		assertTrue(SoundSystem.instance.stopped);
+		assertFalse(jump.mp.isPlaying());
+		int ticks_x = b.phero[0].poz_x;
+		Play.run(new String[] {"press", "DPAD_RIGHT"});
+		Play.idle(300);
+		assertEquals(ticks_x, b.phero[0].poz_x);
+		Play.activity.resume();
+		Play.idle(300);
+		assertFalse(SoundSystem.instance.stopped);
+		assertTrue(b.phero[0].poz_x > ticks_x);
+	}
+
+	@Test
+	public void completionReplaysByTheLoopCount() throws Exception {
+		Play.started();
+		Player p = Manager.createPlayer("/snd1.wav", "audio/x-wav");
+		p.setLoopCount(2);
+		p.start();
+		Play.idle(50);
+		assertTrue(p.mp.isPlaying());
+		Shadows.shadowOf(p.mp).invokeCompletionListener();
+		assertTrue(p.mp.isPlaying());
+		assertEquals(Player.STARTED, p.getState());
+		Shadows.shadowOf(p.mp).invokeCompletionListener();
+		assertEquals(Player.PREFETCHED, p.getState());
+	}
+}
