@@ -70,8 +70,16 @@ public class Play {
 	 */
 	static Game started() throws InterruptedException {
 		start();
-		for (int t = 0; t < 10000 && NET_Lizard.game.screen != Game.MENU; t += 20) idle(20);
+		until(() -> NET_Lizard.game.screen == Game.MENU);
 		return NET_Lizard.game;
+	}
+
+	/**
+	 * Idles until the condition holds, 10 s at the most; false if it never did.
+	 */
+	static boolean until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int t = 0; t < 10000 && !cond.getAsBoolean(); t += 20) idle(20);
+		return cond.getAsBoolean();
 	}
 
 	static void idle(long ms) throws InterruptedException {

@@ -15,14 +15,12 @@ public class PlayTest {
 	public void holdingRightMovesThePlayerWhoEatsDots() throws Exception {
 		Game b = Play.started();
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		Play.idle(200);
-		assertEquals(Game.PLAY, b.screen);
+		assertTrue(Play.until(() -> b.screen == Game.PLAY));
 		assertEquals(5, b.lives[0]);
 		int x0 = b.phero[0].poz_x;
 		assertEquals(Game.DOT, b.g_el_2[2][1]);
 		Play.key(GameView.instance, KeyEvent.ACTION_DOWN, "DPAD_RIGHT");
-		Play.idle(1000);
-		assertTrue(b.phero[0].poz_x > x0 + 32);
+		assertTrue(Play.until(() -> b.phero[0].poz_x > x0 + 64));
 		assertEquals(0, b.g_el_2[2][1]);
 		assertTrue(b.score >= 20);
 	}

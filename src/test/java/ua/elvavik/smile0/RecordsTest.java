@@ -32,27 +32,25 @@ public class RecordsTest {
 		b.NewGame(false);
 		b.score = score;
 		b.game_end = 1;
-		Play.idle(2500);
+		Play.until(() -> b.screen == Game.MENU);
+		Play.idle(300);
 	}
 
 	@Test
 	public void aHighScoreAsksTheNameAndStaysInTheTable() throws Exception {
 		game();
 		lose(1, 120);
-		assertTrue(Records.rc.inp_name);
+		assertTrue(Play.until(() -> Records.rc.inp_name));
 		// '#' does nothing while the name is empty
 		Play.run(new String[] {"key", "POUND"});
 		assertTrue(Records.rc.inp_name);
 		Play.run(new String[] {"key", "DPAD_RIGHT"});
 		Play.run(new String[] {"key", "DPAD_CENTER"});
 		Play.run(new String[] {"key", "POUND"});
-		Play.idle(300);
-		assertTrue(Records.rc.listalka);
+		assertTrue(Play.until(() -> Records.rc.listalka));
 		assertTrue(listHas("1. B L1 *00120"));
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		Play.idle(300);
-		assertEquals(Game.MENU, b.screen);
-		assertFalse(Records.recordLive());
+		assertTrue(Play.until(() -> !Records.recordLive()));
 		b.rec_name[0][0] = null;
 		b.LoadRecords();
 		assertEquals("B", b.rec_name[0][0]);

@@ -26,13 +26,10 @@ public class SoundTest {
 		assertEquals(30, SoundSystem.instance.streamVol);
 		b.menu_cur = 0;
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		Play.idle(200);
+		Play.until(() -> b.screen == Game.PLAY);
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		Player jump = null;
-		for (int t = 0; t < 1000 && (jump == null || jump.mp == null || !jump.mp.isPlaying()); t += 20) {
-			Play.idle(20);
-			jump = Manager.players.get("/snd0.wav");
-		}
+		assertTrue(Play.until(() -> Manager.players.get("/snd0.wav") != null && Manager.players.get("/snd0.wav").mp != null && Manager.players.get("/snd0.wav").mp.isPlaying()));
+		Player jump = Manager.players.get("/snd0.wav");
 		assertEquals(Player.STARTED, jump.getState());
 		assertEquals(ShadowMediaPlayer.State.STARTED, jumpSound().getState());
 		assertEquals(0.3f, jumpSound().getLeftVolume(), 0.001f);
@@ -47,9 +44,8 @@ public class SoundTest {
 		Play.idle(300);
 		assertEquals(ticks_x, b.phero[0].poz_x);
 		Play.activity.resume();
-		Play.idle(300);
 		assertFalse(SoundSystem.instance.stopped);
-		assertTrue(b.phero[0].poz_x > ticks_x);
+		assertTrue(Play.until(() -> b.phero[0].poz_x > ticks_x));
 	}
 
 	@Test
