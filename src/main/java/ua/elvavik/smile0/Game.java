@@ -83,6 +83,8 @@ public class Game extends J2MECanvas implements Runnable {
 	boolean fg_paint_shades = true;
 	int g_x0, g_y0;
 	int game_end = 0;		//1 проиграл, 2 выиграл
+	blue bl;
+	static final int pack_n = 6;		//[0] клавиши, у хоста [1..4] зерно и [5] режим
 
 	String[][] rec_name = new String[3][10];
 	int[][] rec_level = new int[3][10];
@@ -188,7 +190,38 @@ public class Game extends J2MECanvas implements Runnable {
 			Records.run_glrec(null);
 			break;
 		case 5: case 6:
-			Message = "NO BLUETOOTH";
+			// the host plays phero[0], the one who joins phero[1]; both run the host's game
+			bl = new blue(pack_n);
+			bl.Server = item == 5;
+			bl.protocol = 1;
+			bl.find = item == 6;
+			int seed = random.nextInt();
+			for (int i = 0; i < 4; i++) bl.data_send[1 + i] = (byte) (seed >> (24 - 8 * i));
+			bl.data_send[5] = (byte) game_mode;
+			bl.start();
+			if (item == 6) {
+				if (!LinkWait("SEARCHING")) break;
+				if (bl.URL == null) {
+					Message = "NO HOST FOUND";
+					break;
+				}
+				PickHost();
+				bl.find = false;
+				bl.start();
+			}
+			if (!LinkWait(item == 5 ? "WAITING FOR A PLAYER" : "JOINING " + bl.server_device[bl.connect_index])) break;
+			if (!bl.connect) {
+				Message = "NO LINK";
+				break;
+			}
+			Message = "";
+			if (item == 6) {
+				for (int i = 0; i < 4; i++) seed = (seed << 8) | (bl.data_receive[1 + i] & 0xFF);
+				game_mode = bl.data_receive[5];
+			}
+			random.setSeed(seed);
+			TypeNode = item - 5;
+			NewGame(true);
 			break;
 		case 7:
 			VolumeSet(((VolumeControl) Control.getControl("VolumeControl")).getLevel() + 10);
@@ -197,6 +230,47 @@ public class Game extends J2MECanvas implements Runnable {
 			NET_Lizard.quitApp();
 			break;
 		}
+	}
+
+	/**
+	 * Shows mes until the link connects or its thread ends; false when the player stops it with
+	 * a menu press.
+	 */
+	final boolean LinkWait(String mes) {
+		Message = mes;
+		menu_action = -1;
+		while (!bl.connect && bl.thread.isAlive()) {
+			if (menu_action >= 0) {
+				menu_action = -1;
+				bl.kill();
+				Message = "";
+				return false;
+			}
+			repaint();
+			serviceRepaints();
+			Sleep(tick_ms);
+		}
+		return true;
+	}
+
+	/**
+	 * With more than one host found, up and down go through them and a menu press joins the one
+	 * shown.
+	 */
+	final void PickHost() {
+		int n = bl.find_service, cur = menu_cur;
+		menu_action = -1;
+		while (n > 1 && menu_action < 0) {
+			if (menu_cur != cur) {
+				bl.connect_index = (bl.connect_index + (menu_cur == (cur + 1) % menu_items.length ? 1 : n - 1)) % n;
+				cur = menu_cur;
+			}
+			Message = "JOIN " + bl.server_device[bl.connect_index] + "?";
+			repaint();
+			serviceRepaints();
+			Sleep(tick_ms);
+		}
+		menu_action = -1;
 	}
 
 	/**
@@ -209,6 +283,7 @@ public class Game extends J2MECanvas implements Runnable {
 	final void NewGame(boolean two_players) {
 		fbg = two_players;
 		players = fbg ? 2 : 1;
+		if (!fbg) TypeNode = 0;
 		see_else = -1;
 		score = 0;
 		lives[0] = lives[1] = 7 - 2 * game_mode;
@@ -259,6 +334,23 @@ public class Game extends J2MECanvas implements Runnable {
 	final void Tick() {
 		find_in_this_step = false;
 		int k = keys_held | keys_hit;
+		if (fbg) {
+			if (!bl.connect) {
+				Message = "LINK LOST";
+				bl.stop();
+				screen = MENU;
+				keys_held = keys_hit = 0;
+				return;
+			}
+			// a tick waits for its round; the keys both sides sent in it move the two players
+			if (!bl.pack_ok) return;
+			int r = bl.data_receive[0];
+			phero[1 - TypeNode].ClicMov((r & 1) > 0, (r & 2) > 0, (r & 4) > 0, (r & 8) > 0, (r & 0x10) > 0);
+			int sent = bl.data_send[0];
+			bl.data_send[0] = (byte) k;
+			bl.pack_ok = false;
+			k = sent;
+		}
 		keys_hit = 0;
 		phero[TypeNode].ClicMov((k & 1) > 0, (k & 2) > 0, (k & 4) > 0, (k & 8) > 0, (k & 0x10) > 0);
 		for (int i = 0; i < phero.length && game_end == 0; i++) {
@@ -278,6 +370,10 @@ public class Game extends J2MECanvas implements Runnable {
 			}
 		}
 		if (game_end != 0) {
+			if (fbg) {
+				bl.Disconnect = true;
+				bl.stop();
+			}
 			GameOver();
 			return;
 		}

@@ -1,15 +1,14 @@
 package ua.elvavik.smile0;
 
-/**
- * acceptAndOpen always returns null, so callers never receive a connection.
- */
-public class L2CAPConnectionNotifier extends Connection {
-    
-    L2CAPConnection acceptAndOpen() {
-        return null;
-    }
+import java.io.IOException;
 
-    void close() {
-    }
+/**
+ * An L2CAP service carried on RFCOMM.
+ */
+public class L2CAPConnectionNotifier extends StreamConnectionNotifier {
+	
+	L2CAPConnection acceptAndOpen() throws IOException {
+		return new L2CAPConnection(accept());
+	}
 
 }

@@ -1,60 +1,80 @@
 package ua.elvavik.smile0;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+/**
+ * The phone's Bluetooth adapter.
+ */
 public class LocalDevice {
-    
-    LocalDevice() {
-    }
+	BluetoothAdapter adapter;
+	DiscoveryAgent agent;
 
-    /**
-     * Always returns null, so no LocalDevice instance is reachable through this factory.
-     */
-    static LocalDevice getLocalDevice() {
-        return null;
-    }
+	LocalDevice(BluetoothAdapter adapter) {
+		this.adapter = adapter;
+		agent = new DiscoveryAgent(adapter);
+	}
 
-    /**
-     * Only two keys have values; any other key yields the literal string "null", not a null
-     * reference.
-     */
-    static String getProperty(String property) {
-        if (property.equals("bluetooth.connected.devices.max")) {
-            return "1";
-        }
-        if (property.equals("bluetooth.l2cap.receiveMTU.max")) {
-            return "128";
-        }
-        return "null";
-    }
+	/**
+	 * Null when the phone has no Bluetooth.
+	 */
+	static LocalDevice getLocalDevice() {
+		BluetoothAdapter a = BluetoothAdapter.getDefaultAdapter();
+		return a == null ? null : new LocalDevice(a);
+	}
 
-    boolean setDiscoverable(int mode) {
-        return false;
-    }
+	/**
+	 * Only two keys have values; any other key yields the literal string "null", not a null
+	 * reference.
+	 */
+	static String getProperty(String property) {
+		if (property.equals("bluetooth.connected.devices.max")) {
+			return "1";
+		}
+		if (property.equals("bluetooth.l2cap.receiveMTU.max")) {
+			return "128";
+		}
+		return "null";
+	}
 
-    int getDiscoverable() {
-        return 0;
-    }
+	/**
+	 * Android asks the user to make the phone visible; the answer comes later, so this only
+	 * reports that it was asked.
+	 */
+	boolean setDiscoverable(int mode) {
+		if (adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) return true;
+		AndroidUtils.mContext.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return true;
+	}
 
-    String getBluetoothAddress() {
-        return "null";
-    }
+	int getDiscoverable() {
+		return 0;
+	}
 
-    String getFriendlyName() {
-        return "getFriendlyName";
-    }
+	String getBluetoothAddress() {
+		return "null";
+	}
 
-    DeviceClass getDeviceClass() {
-        return null;
-    }
+	String getFriendlyName() {
+		return adapter.getName();
+	}
 
-    DiscoveryAgent getDiscoveryAgent() {
-        return null;
-    }
+	DeviceClass getDeviceClass() {
+		return null;
+	}
 
-    ServiceRecord getRecord(Connection notifier) {
-        return null;
-    }
+	DiscoveryAgent getDiscoveryAgent() {
+		return agent;
+	}
 
-    void updateRecord(ServiceRecord srvRecord) {
-    }
+	/**
+	 * The record of a notifier from Connector.open, named by the URL a client would use.
+	 */
+	ServiceRecord getRecord(Connection notifier) {
+		return new ServiceRecord(null, ((StreamConnectionNotifier) notifier).url);
+	}
+
+	void updateRecord(ServiceRecord srvRecord) {
+	}
 
 }

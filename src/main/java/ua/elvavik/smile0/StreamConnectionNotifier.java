@@ -1,15 +1,40 @@
 package ua.elvavik.smile0;
 
-public class StreamConnectionNotifier extends Connection {
-    
-    /**
-     * Always returns null; no incoming connection is ever produced.
-     */
-    StreamConnection acceptAndOpen() {
-        return null;
-    }
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import java.io.IOException;
 
-    void close() {
-    }
+/**
+ * A listening RFCOMM service; url is the one a client opens.
+ */
+public class StreamConnectionNotifier extends Connection {
+	BluetoothServerSocket server;
+	String url;
+	Thread accepting;
+
+	/**
+	 * Waits until a client connects.
+	 */
+	StreamConnection acceptAndOpen() throws IOException {
+		return new StreamConnection(accept());
+	}
+
+	BluetoothSocket accept() throws IOException {
+		accepting = Thread.currentThread();
+		try {
+			return server.accept();
+		} finally {
+			accepting = null;
+		}
+	}
+
+	/**
+	 * An accept waiting on another thread ends with an exception.
+	 */
+	void close() {
+		try { server.close(); } catch (IOException e) { }
+		Thread t = accepting;
+		if (t != null) t.interrupt();
+	}
 
 }

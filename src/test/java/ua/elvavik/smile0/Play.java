@@ -20,7 +20,8 @@ import org.robolectric.android.controller.ActivityController;
  * The start command: runs MainActivity as its host does, fed by the script in -Dscript, one event
  * a line: "key NAME" (press and release), "press NAME", "release NAME" (NAME as in
  * KeyEvent.KEYCODE_NAME), "tap X Y", "drag X1 Y1 X2 Y2" (screen pixels), "wait MS", "pause",
- * "resume" and "shot NAME", which writes target/shots/NAME.png and prints a status line.
+ * "resume", "shot NAME", which writes target/shots/NAME.png and prints a status line, and
+ * "peer host FILE" or "peer join FILE", which starts the other phone (stubs/peer) on its script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -53,6 +54,7 @@ public class Play {
 		case "pause": activity.pause(); break;
 		case "resume": activity.resume(); break;
 		case "shot": shot(w[1]); break;
+		case "peer": peer.Peer.start(w[1].equals("host"), w[2]); break;
 		}
 	}
 
@@ -88,6 +90,6 @@ public class Play {
 		Game b = NET_Lizard.game;
 		String screen = Records.recordLive() ? "RECORDS" : new String[] {"LOADING", "MENU", "PLAY"}[b.screen];
 		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + b.level + " score=" + b.score
-			+ " lives=" + b.lives[b.TypeNode] + " message=" + Game.Message;
+			+ " lives=" + b.lives[b.TypeNode] + (Game.fbg && b.screen == Game.PLAY ? " player=" + (b.TypeNode + 1) : "") + " message=" + Game.Message;
 	}
 }
