@@ -51,7 +51,7 @@ public class Peer implements Runnable {
 		try {
 			if (host) {
 				Shadows.shadowOf(me).setUuids(new ParcelUuid[] {new ParcelUuid(GAME)});
-				ShadowRadio.in_range.add(me);
+				ShadowRadio.radio().in_range.add(me);
 			}
 			BluetoothSocket s = null;
 			for (int i = 0; s == null && i < 1500; i++) {
@@ -80,7 +80,7 @@ public class Peer implements Runnable {
 		} catch (Exception e) {
 			System.out.println("peer: " + e);
 		}
-		ShadowRadio.in_range.remove(me);
+		ShadowRadio.radio().in_range.remove(me);
 		try { out.close(); } catch (Exception e) { }
 		try { in.close(); } catch (Exception e) { }
 	}

@@ -16,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
  * The host's part: Robolectric's adapter is off, its discovery finds nothing and its services
@@ -27,8 +26,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
  */
 @Implements(BluetoothAdapter.class)
 public class ShadowRadio extends ShadowBluetoothAdapter {
-	public static final List<BluetoothDevice> in_range = new CopyOnWriteArrayList<BluetoothDevice>();
-	static final Map<UUID, BluetoothServerSocket> listening = new ConcurrentHashMap<UUID, BluetoothServerSocket>();
+	public final List<BluetoothDevice> in_range = new CopyOnWriteArrayList<BluetoothDevice>();
+	final Map<UUID, BluetoothServerSocket> listening = new ConcurrentHashMap<UUID, BluetoothServerSocket>();
 
 	public ShadowRadio() {
 		setState(BluetoothAdapter.STATE_ON);
@@ -52,11 +51,18 @@ public class ShadowRadio extends ShadowBluetoothAdapter {
 	}
 
 	/**
+	 * The radio of this test: each test has a new adapter.
+	 */
+	public static ShadowRadio radio() {
+		return (ShadowRadio) Shadow.extract(BluetoothAdapter.getDefaultAdapter());
+	}
+
+	/**
 	 * Another phone connects to this one's service: the socket accept gives here, or null while
 	 * nothing listens.
 	 */
 	public static BluetoothSocket connect(BluetoothDevice from, UUID uuid) {
-		BluetoothServerSocket s = listening.get(uuid);
+		BluetoothServerSocket s = radio().listening.get(uuid);
 		return s == null ? null : Shadows.shadowOf(s).deviceConnected(from);
 	}
 
@@ -67,13 +73,5 @@ public class ShadowRadio extends ShadowBluetoothAdapter {
 	public static BluetoothSocket accept(BluetoothDevice to, UUID uuid) throws IOException {
 		BluetoothSocket s = to.createRfcommSocketToServiceRecord(uuid);
 		return s.isConnected() ? s : null;
-	}
-
-	@Resetter
-	public static void reset() {
-		ShadowBluetoothAdapter.reset();
-		ShadowBluetoothDevice.reset();
-		in_range.clear();
-		listening.clear();
 	}
 }
