@@ -20,8 +20,9 @@ import ua.elvavik.smile0.ShadowRadio;
  * speaks the game's link on the same packets. The host sends the first packet, then seven rounds
  * and a round a tick follow, the host sending first in each. A packet is 6 bytes: [0] the
  * sender's keys (1 right, 2 down, 4 left, 8 up, 0x10 jump), and in the host's [1..4] the seed of
- * the game and [5] its mode. The keys come from a script, one "KEY ROUNDS" a line, KEY one of
- * NONE RIGHT DOWN LEFT UP JUMP; at its end the peer leaves and the link closes.
+ * the game and [5] its mode; hosting, the peer picks a random seed and mode 2 (NORMAL). The keys
+ * come from a script, one "KEY ROUNDS" a line, KEY one of NONE RIGHT DOWN LEFT UP JUMP; at its
+ * end the peer leaves and the link closes.
  */
 public class Peer implements Runnable {
 	static final UUID GAME = UUID.fromString("10203040-50d0-7080-93a1-b121d1e1f118");
