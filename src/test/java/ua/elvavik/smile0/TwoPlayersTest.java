@@ -75,6 +75,7 @@ public class TwoPlayersTest {
 		host("NONE 200");
 		g.hideNotify();
 		Play.idle(200);
+		// an enemy takes the second player's last life, then the first's
 		for (int p = 1; p >= 0; p--) {
 			hero h = g.phero[p], e = g.phero[2];
 			e.poz_x_byte = h.poz_x_byte;
