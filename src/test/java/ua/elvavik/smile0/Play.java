@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The start command: runs MainActivity as its host does, fed by the script in -Dscript, one event
  * a line: "key NAME" (press and release), "press NAME", "release NAME" (NAME as in
  * KeyEvent.KEYCODE_NAME), "tap X Y", "drag X1 Y1 X2 Y2" (screen pixels), "wait MS", "pause",
- * "resume" and "shot NAME", which writes target/shots/NAME.png and prints a status line.
+ * "resume", "shot NAME", which writes target/shots/NAME.png and prints a status line, and
+ * "peer host FILE" or "peer join FILE", which starts the other phone (stubs/peer) on its script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -54,6 +55,7 @@ public class Play {
 		case "pause": activity.pause(); break;
 		case "resume": activity.resume(); break;
 		case "shot": shot(w[1]); break;
+		case "peer": peer.Peer.start(w[1].equals("host"), w[2]); break;
 		}
 	}
 
@@ -116,6 +118,6 @@ public class Play {
 		Player jump = Manager.players.get("/snd0.wav");
 		String sound = jump == null || jump.mp == null ? "none" : jump.getState() + " " + Shadows.shadowOf(jump.mp).getState() + " volume " + Shadows.shadowOf(jump.mp).getLeftVolume();
 		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + b.level + " score=" + b.score
-			+ " lives=" + b.lives[b.TypeNode] + " jump sound=" + sound + " message=" + Game.Message;
+			+ " lives=" + b.lives[b.TypeNode] + (Game.fbg && b.screen == Game.PLAY ? " player=" + (b.TypeNode + 1) : "") + " jump sound=" + sound + " message=" + Game.Message;
 	}
 }
