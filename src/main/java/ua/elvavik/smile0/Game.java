@@ -518,7 +518,7 @@ public class Game extends J2MECanvas implements Runnable {
 	 * Draws the loader's indicator sliding from where it was to x; true until it gets there.
 	 */
 	final boolean PaintLoader(Graphics g, int x, int y, int w, int h, int step, int x0) {
-		loader_x = Math.min(x, Math.max(loader_x, x0) + Math.max(1, step >> 1));
+		loader_x = Math.min(x, Math.max(loader_x, x0) + Math.max(1, step >> 3));
 		g.setColor(0x00A000);
 		g.fillRect(x0, y, loader_x - x0 + w, h);
 		g.setColor(0xFFFFFF);
