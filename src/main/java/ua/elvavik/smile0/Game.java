@@ -120,7 +120,6 @@ public class Game extends J2MECanvas implements Runnable {
 	}
 
 	public void run() {
-		String[] img_names = null;
 		for (load_step = 0; load_step < load_step_n; load_step++) {
 			switch (load_step) {
 			case 0:
@@ -129,7 +128,7 @@ public class Game extends J2MECanvas implements Runnable {
 				ca = om.LoadPackByteLen01("ca", false);
 				break;
 			case 1:
-				img_names = om.LoadPackString("img");
+				String[] img_names = om.LoadPackString("img");
 				images = new Image[img_names.length];
 				for (int i = 0; i < images.length; i++) images[i] = om.LoadImage(img_names[i], false);
 				// the sprites are whole images, scaled to the screen on loading
