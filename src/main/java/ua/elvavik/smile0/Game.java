@@ -18,7 +18,7 @@ public class Game extends J2MECanvas implements Runnable {
 	static final short SUPER = 21;
 	static final short SPRING = 22;
 	static final short SHADOW = 70;			//тени 70..74
-	static final int[] bonus_kinds = {10, 12, 14, 15, 16, 17, 19, 20};
+	static final short BONUS = 10;			//бонусы 10..20: код клетки и есть вид бонуса
 	static final int bonus_time_n = 250;
 	static final int tick_ms = 40;
 	static final int LOADING = 0, MENU = 1, PLAY = 2;
@@ -349,14 +349,14 @@ public class Game extends J2MECanvas implements Runnable {
 			// a tick waits for its round; the keys both sides sent in it move the two players
 			if (!bl.pack_ok) return;
 			int r = bl.data_receive[0];
-			phero[1 - TypeNode].ClicMov((r & 1) > 0, (r & 2) > 0, (r & 4) > 0, (r & 8) > 0, (r & 0x10) > 0);
+			ClicKeys(phero[1 - TypeNode], r);
 			int sent = bl.data_send[0];
 			bl.data_send[0] = (byte) k;
 			bl.pack_ok = false;
 			k = sent;
 		}
 		keys_hit = 0;
-		phero[TypeNode].ClicMov((k & 1) > 0, (k & 2) > 0, (k & 4) > 0, (k & 8) > 0, (k & 0x10) > 0);
+		ClicKeys(phero[TypeNode], k);
 		for (int i = 0; i < phero.length && game_end == 0; i++) {
 			phero[i].MovHero();
 			phero[i].LogicHero();
@@ -387,6 +387,13 @@ public class Game extends J2MECanvas implements Runnable {
 		int view_h = Height - head_h;
 		g_x0 = field_w <= Width ? (field_w - Width) >> 1 : Math.max(0, Math.min(field_w - Width, ConvertX(p.poz_x) - (Width >> 1)));
 		g_y0 = (field_h <= view_h ? (field_h - view_h) >> 1 : Math.max(0, Math.min(field_h - view_h, ConvertY(p.poz_y) - (view_h >> 1)))) - head_h;
+	}
+
+	/**
+	 * Hands a hero the held keys as bits: 1 right, 2 down, 4 left, 8 up, 0x10 jump.
+	 */
+	static void ClicKeys(hero h, int k) {
+		h.ClicMov((k & 1) > 0, (k & 2) > 0, (k & 4) > 0, (k & 8) > 0, (k & 0x10) > 0);
 	}
 
 	/**
@@ -442,13 +449,13 @@ public class Game extends J2MECanvas implements Runnable {
 			super_mov_time = bonus_time_n;
 		} else if (c == SPRING) {
 			springen = 3;
-		} else if (c >= bonus_kinds[0]) {
+		} else if (c >= BONUS) {
 			bonus_type[p] = c;
 			bonus_time[p] = bonus_time_n;
 		}
 		if (c > WALL) {
 			g_el_2[x][y] = 0;
-			if (c >= bonus_kinds[0]) score += 100;
+			if (c >= BONUS) score += 100;
 		}
 		for (int i = players; i < phero.length; i++) {
 			hero e = phero[i];
