@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
+import host.ShadowRadio;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -12,7 +13,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import org.robolectric.Shadows;
-import ua.elvavik.smile0.ShadowRadio;
 
 /**
  * Stand-in for the other phone of a two-player game, a plain peer and not the game: it hosts the

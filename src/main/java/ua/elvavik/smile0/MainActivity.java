@@ -1,6 +1,8 @@
 package ua.elvavik.smile0;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -22,6 +24,8 @@ public class MainActivity extends Activity {
 		new Display(this);
 		new SoundSystem();
 		new NET_Lizard().startApp();
+		// a phone finds no host for JOIN without it
+		if (Build.VERSION.SDK_INT >= 23) requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import host.ShadowRadio;
 import peer.Peer;
 
 @RunWith(RobolectricTestRunner.class)

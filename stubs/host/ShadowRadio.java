@@ -1,4 +1,4 @@
-package ua.elvavik.smile0;
+package host;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

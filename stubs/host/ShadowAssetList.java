@@ -1,4 +1,4 @@
-package ua.elvavik.smile0;
+package host;
 
 import android.content.res.AssetManager;
 import java.io.IOException;
