@@ -153,9 +153,7 @@ public class Game extends J2MECanvas implements Runnable {
 				break;
 			}
 			do {
-				repaint();
-				serviceRepaints();
-				Sleep(tick_ms);
+				Frame();
 			} while (om.paint_loader_next_step);
 		}
 		screen = MENU;
@@ -174,6 +172,15 @@ public class Game extends J2MECanvas implements Runnable {
 			serviceRepaints();
 			Sleep(tick_ms - (System.currentTimeMillis() - t));
 		}
+	}
+
+	/**
+	 * Shows the screen as it is and waits one tick.
+	 */
+	final void Frame() {
+		repaint();
+		serviceRepaints();
+		Sleep(tick_ms);
 	}
 
 	static void Sleep(long ms) {
@@ -228,7 +235,7 @@ public class Game extends J2MECanvas implements Runnable {
 			NewGame(true);
 			break;
 		case 7:
-			VolumeSet(((VolumeControl) Control.getControl("VolumeControl")).getLevel() + 10);
+			VolumeAdd(10);
 			break;
 		case 8:
 			NET_Lizard.quitApp();
@@ -250,9 +257,7 @@ public class Game extends J2MECanvas implements Runnable {
 				Message = "";
 				return false;
 			}
-			repaint();
-			serviceRepaints();
-			Sleep(tick_ms);
+			Frame();
 		}
 		return true;
 	}
@@ -270,18 +275,18 @@ public class Game extends J2MECanvas implements Runnable {
 				cur = menu_cur;
 			}
 			Message = "JOIN " + bl.server_device[bl.connect_index] + "?";
-			repaint();
-			serviceRepaints();
-			Sleep(tick_ms);
+			Frame();
 		}
 		menu_action = -1;
 	}
 
 	/**
-	 * Past 100 the volume starts again from 0.
+	 * Past 100 the volume starts again from 0, and below 0 from 100.
 	 */
-	final void VolumeSet(int level) {
-		((VolumeControl) Control.getControl("VolumeControl")).setLevel(level > 100 ? 0 : level < 0 ? 100 : level);
+	final void VolumeAdd(int d) {
+		VolumeControl vc = (VolumeControl) Control.getControl("VolumeControl");
+		int level = vc.getLevel() + d;
+		vc.setLevel(level > 100 ? 0 : level < 0 ? 100 : level);
 	}
 
 	final void NewGame(boolean two_players) {
@@ -403,9 +408,7 @@ public class Game extends J2MECanvas implements Runnable {
 	final void GameOver() {
 		Message = game_end == 2 ? "YOU WIN" : "GAME OVER";
 		for (int i = 0; i < 50; i++) {
-			repaint();
-			serviceRepaints();
-			Sleep(tick_ms);
+			Frame();
 		}
 		Message = "";
 		screen = MENU;
@@ -707,7 +710,7 @@ public class Game extends J2MECanvas implements Runnable {
 			int b = KeyBit(k);
 			if (b == 8) menu_cur = (menu_cur + menu_items.length - 1) % menu_items.length;
 			if (b == 2) menu_cur = (menu_cur + 1) % menu_items.length;
-			if (menu_cur == 7 && (b == 1 || b == 4)) VolumeSet(SoundSystem.instance.streamVol + (b == 1 ? 10 : -10));
+			if (menu_cur == 7 && (b == 1 || b == 4)) VolumeAdd(b == 1 ? 10 : -10);
 			if (b == 0x10 || k == -6) menu_action = menu_cur;
 		}
 	}
