@@ -22,7 +22,7 @@ public final class CountryShort {
 	 * Falls back to the code while the name still holds the empty default.
 	 */
 	public final String name () {
-			return ((countryName=="") ? (countryCode) : (countryName));
+			return (("".equals(countryName)) ? (countryCode) : (countryName));
 	}
 
 	public final String code() {

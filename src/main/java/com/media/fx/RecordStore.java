@@ -85,6 +85,7 @@ public class RecordStore {
                     records.add(record);
                 }
             } catch (EOFException eofe) {
+            } finally {
                 dis.close();
                 fis.close();
             }
@@ -103,7 +104,7 @@ public class RecordStore {
      */
     public int addRecord(byte [] data, int offset, int numBytes) {
         Record record = new Record(this);
-        record.setSize(numBytes);
+        record.setSize(data != null && numBytes > 0 ? numBytes : 0);
         byte [] dataBuff = null;
         if (data != null && numBytes > 0) {
             ByteArrayInputStream bis = new ByteArrayInputStream(data, offset, numBytes);
@@ -163,11 +164,11 @@ public class RecordStore {
     public void setRecord(int recordId, byte [] data, int offset, int numBytes) {
         Record record = records.get(recordId-1);
         byte [] oldData = record.getData();
-        boolean changed = data.length != (oldData==null ? 0 : oldData.length);
-        for (int ndx = 0; ndx < data.length && !changed; ndx++) {
-            changed = data[ndx] != oldData[ndx];
+        boolean changed = numBytes != (oldData==null ? 0 : oldData.length);
+        for (int ndx = 0; ndx < numBytes && !changed; ndx++) {
+            changed = data[offset+ndx] != oldData[ndx];
         }
-        // The store is marked dirty and bytes are copied only if the new array differs.
+        // The store is marked dirty and bytes are copied only if the new bytes differ.
         if (changed) {
             dirty = true;
             record.setSize(numBytes);

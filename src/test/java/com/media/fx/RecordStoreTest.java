@@ -71,6 +71,13 @@ public class RecordStoreTest {
 		rs.closeRecordStore();
 		rs = RecordStore.openRecordStore("p", false);
 		assertArrayEquals(new byte[] {7}, rs.getRecord(1));
+		// null data with a byte count holds no bytes, and the record after it reads back whole
+		rs.addRecord(null, 0, 3);
+		rs.addRecord(new byte[] {8}, 0, 1);
+		rs.closeRecordStore();
+		rs = RecordStore.openRecordStore("p", false);
+		assertNull(rs.getRecord(2));
+		assertArrayEquals(new byte[] {8}, rs.getRecord(3));
 		rs.closeRecordStore();
 	}
 
