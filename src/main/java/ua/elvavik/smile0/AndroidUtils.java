@@ -316,7 +316,7 @@ public class AndroidUtils {
 				if (xx<0) {
 					
 					int pw = -1;
-					try { pw = Integer.parseInt( flist[i] ); w[count] = pw; h[count] = -1; name[count] = flist[i]; count++; } catch (Exception e) { }
+					try { pw = Integer.parseInt( flist[i] ); w[count] = pw; h[count] = -1; name[count] = name_mask + flist[i]; count++; } catch (Exception e) { }
 					
 				} else {					
 					
@@ -395,7 +395,7 @@ public class AndroidUtils {
 		 */
 		private final void sort () {
 			if (count < 2) return;
-			for (int i = count - 2; i >= 0; i--) {
+			for (int i = count - 1; i >= 0; i--) {
 				for (int j = 0; j < i; j++) {
 					boolean swap = false;
 					int wi = w[j];

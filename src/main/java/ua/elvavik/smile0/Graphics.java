@@ -236,7 +236,7 @@ public class Graphics
     
     
     final void drawRGB (int[] rgbData, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha) {
-    	m_Canvas.drawBitmap(rgbData, offset, width, x, y, width, height, processAlpha, null);
+    	m_Canvas.drawBitmap(rgbData, offset, scanLength, x, y, width, height, processAlpha, null);
     }
     
     final int getClipWidth() {
@@ -305,6 +305,11 @@ public class Graphics
     final void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
     	m_Paint.setColor(m_Color);
     	// offset+len must not exceed the string length, or substring throws.
-    	m_Canvas.drawText(str.substring(offset, offset+len), x, y, m_Paint);    		
+    	String s = str.substring(offset, offset+len);
+    	if ((anchor & HCENTER) != 0) x -= (int) m_Paint.measureText(s) >> 1;
+    	else if ((anchor & RIGHT) != 0) x -= (int) m_Paint.measureText(s);
+    	if ((anchor & TOP) != 0) y -= (int) m_Paint.ascent();
+    	else if ((anchor & BOTTOM) != 0) y -= (int) m_Paint.descent();
+    	m_Canvas.drawText(s, x, y, m_Paint);    		
     }
 }

@@ -45,6 +45,7 @@ public class Image {
 		try {
 			InputStream in = AndroidUtils.getResourceAsStream(name);
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			img2 = new Image(bmp);
 		}
 		catch (Exception e) {
@@ -226,6 +227,9 @@ public class Image {
 
 		Matrix mat = new Matrix();
 		mat.reset();
+		// The same codes as createImageInt: 1 turns by 180 degrees, 2 mirrors.
+		if (transform == 1) mat.postRotate(180);
+		else if (transform == 2) mat.postScale(-1, 1);
 
 		Bitmap bmp = Bitmap.createBitmap(image.m_Bitmap, x, y, width, height, mat, false);
 		Image img = new Image(bmp);

@@ -935,7 +935,7 @@ public class OM {
 			int min = game.interval * 3;
 			short[] scrol_bar = new short[8];
 			int w =  Math.max(im_centr != null ? im_centr.getWidth() : 0, 
-					Math.max(im_up != null ? im_up.getWidth() : 0, im_down != null ? im_down.getHeight() : 0));
+					Math.max(im_up != null ? im_up.getWidth() : 0, im_down != null ? im_down.getWidth() : 0));
 			if (w == 0) w = min;
 			w += indet_abaut_scrol * 2; 
 			scrol_bar[2] = (short) w;			
@@ -1157,7 +1157,7 @@ public class OM {
 				if (bb[0] >= bb[2]) {
 					bb[0] = bb[1];
 				} 
-				if (bb[0] <= bb[1]) {
+				else if (bb[0] <= bb[1]) {
 					bb[0] = bb[2];
 				} 					
 			}
@@ -1187,7 +1187,7 @@ public class OM {
 							n ++;
 							bb += car_bolshe;
 						}
-						if (str_mas.charAt(i + 1) != car_probel) {
+						if (i + 1 < str_mas.length() && str_mas.charAt(i + 1) != car_probel) {
 							n ++;
 							bb += car_probel;
 						}
@@ -1433,24 +1433,24 @@ public class OM {
 		final short[][] PaintOfCadrCreateCC(Image im, short[][] mas, int mas_n, int n_im_x, int n_im_y, int n_im_sub, int n_im) {
 			short[][] mas1;
 			if (mas == null) {
-				mas1 = new short[n_im_x * n_im_y - n_im_sub][7];
+				mas1 = new short[7][n_im_x * n_im_y - n_im_sub];
 			} else {
 				mas1 = AddMas(mas, mas.length, true);
 			}
 			// Frame size is the sheet size divided by the grid: 128 pixels wide with 4 columns
-			// gives 32.
+			// gives 32. Frames go row by row, each in a column of the table as ris_spr_spr reads it.
 			int x_step = im.getWidth() / n_im_x;
 			int y_step = im.getHeight() / n_im_y;
 			int n = mas_n;
-			for (int j = 0; j < mas1[0].length; j++) {
-				for (int i = 0; i < mas1.length && n < mas1.length && n - mas_n < n_im_x * n_im_y - n_im_sub; i++) {
-					mas1[i][0] = (short) (x_step * i);
-					mas1[i][1] = (short) (y_step * j);
-					mas1[i][2] = (short) x_step;
-					mas1[i][3] = (short) y_step;
-					mas1[i][4] = 0;
-					mas1[i][5] = 0;
-					mas1[i][6] = (short) n_im;
+			for (int j = 0; j < n_im_y; j++) {
+				for (int i = 0; i < n_im_x && n < mas1[0].length && n - mas_n < n_im_x * n_im_y - n_im_sub; i++, n++) {
+					mas1[0][n] = (short) (x_step * i);
+					mas1[1][n] = (short) (y_step * j);
+					mas1[2][n] = (short) x_step;
+					mas1[3][n] = (short) y_step;
+					mas1[4][n] = 0;
+					mas1[5][n] = 0;
+					mas1[6][n] = (short) n_im;
 				}
 			}
 			return mas1;
@@ -1575,7 +1575,7 @@ public class OM {
 			String[] str_ret = new String[str_n];
 			for (int i = 0; i < mas_str.length; i++) {	
 				if (mas_str[i] == null) break;
-				System.arraycopy(mas_str[i], str_ret.length - str_n, str_ret[i], 0, Math.min(mas_str[i].length, str_n));
+				System.arraycopy(mas_str[i], 0, str_ret, str_ret.length - str_n, Math.min(mas_str[i].length, str_n));
 				str_n -= mas_str[i].length;
 			}
 	        mas_str = null; 
@@ -2010,8 +2010,8 @@ public class OM {
 	    			} else {
 	    				sorter_true = true;}}}					
 	    	if (sorter_true) {
-    			sorter_ret_puzirek_1_new = new String[str_1.length];
-    			sorter_ret_puzirek_2_new = new String[str_2.length];
+    			sorter_ret_puzirek_1_new = str_1 == null ? null : new String[str_1.length];
+    			sorter_ret_puzirek_2_new = str_2 == null ? null : new String[str_2.length];
     			str_ret_new = new String[str_ret.length];
     			for (len_0 = 0; len_0 < len; len_0++) {			    		    	
 	    			max_h = 100000000;														
@@ -2021,10 +2021,10 @@ public class OM {
 							max_h = n_hash[i];
 							max_h_n = i;}}
 					n_hash[max_h_n] = 100000000;											
-					sorter_ret_puzirek_1_new[len_0] = str_1[max_h_n];
-					str_1[max_h_n] = null;
-					sorter_ret_puzirek_2_new[len_0] = str_2[max_h_n];
-					str_2[max_h_n] = null;
+					if (str_1 != null) {sorter_ret_puzirek_1_new[len_0] = str_1[max_h_n];
+					str_1[max_h_n] = null;}
+					if (str_2 != null) {sorter_ret_puzirek_2_new[len_0] = str_2[max_h_n];
+					str_2[max_h_n] = null;}
 					str_ret_new[len_0] = str_ret[max_h_n];
 					str_ret[max_h_n] = null;
 					
@@ -2263,7 +2263,7 @@ public class OM {
 				while (font0.stringWidth(ss) < w_indet) {ss = ss +" ";}
 				str = str + ss;}
 			
-			while (i < str.length() - 1){
+			while (i < str.length()){
 				c = str.charAt(i);
 				int len_c = font0.charWidth(c);
 				//
@@ -2430,11 +2430,11 @@ public class OM {
 			
 				boolean find_ok = false;
 				while (true) {
-					if ((4 >= m_2.length)) {						
-						m_2 = AddMas(m_2, m_2.length + (g_el_find.length >> 1), true);
-						m_1 = AddMas(m_1, m_1.length + (g_el_find.length >> 1), true);}
-					if ((m_3_n + 4) >= m_3.length) {
-						m_3 = AddMas(m_3, m_3.length + (g_el_find.length >> 1), true);}
+					if ((4 * m_1_n >= m_2.length)) {						
+						m_2 = AddMas(m_2, m_2.length + 4 * m_1_n, true);
+						m_1 = AddMas(m_1, m_1.length + 4 * m_1_n, true);}
+					if ((m_3_n + 4 * m_1_n) >= m_3.length) {
+						m_3 = AddMas(m_3, m_3.length + 4 * m_1_n, true);}
 					
 					int i = 0;
 					for (; i < m_1_n; i++) {
@@ -2852,7 +2852,7 @@ public class OM {
 			return DataConvertmasToString(DataGetByteMas6());
 		}
 		final String DataConvertmasToString(byte[] mas) {
-			return (mas[0] + 2000) + "/" + mas[1] + "/" + mas[2] + " " + mas[3] + ":" + mas[4] + ":" + mas[5];}
+			return (mas[2] + 2000) + "/" + mas[1] + "/" + mas[0] + " " + mas[3] + ":" + mas[4] + ":" + mas[5];}
 		/**
 		 * Order is day of month, month 1 to 12, years since 2000, hour 0 to 23, minute, second;
 		 * the year byte holds at most 127 years.
@@ -2893,7 +2893,7 @@ public class OM {
 			c_hour = hour;
 			c_minute = minute;
 			c_second = second;
-			return year * 512 + month * 16 + date;}
+			return year * 512 + month * 32 + date;}
 		/**
 		 * Calendar months start at 0; this maps them to 1 to 12 and anything else to 0.
 		 */

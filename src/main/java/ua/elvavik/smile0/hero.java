@@ -326,7 +326,7 @@ public class hero {
 							rez_y = game.rnd(game.g_el_2[0].length - 1) + 1;
 						} else {
 							game.GravityClear(number_hero);
-							if ((game.g_el_gravity_hero_n + 2) < game.g_el_gravity_hero.length) {
+							if ((game.g_el_gravity_hero_n + 2) >= game.g_el_gravity_hero.length) {
 								game.g_el_gravity_hero = om.AddMas(game.g_el_gravity_hero, game.g_el_gravity_hero.length + 5);
 							}
 							game.g_el_gravity_hero[game.g_el_gravity_hero_n] = number_hero;

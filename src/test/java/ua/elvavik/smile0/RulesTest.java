@@ -147,5 +147,10 @@ public class RulesTest {
 		find[1][0] = find[1][1] = 100000;
 		short[] next = b.om.FindWaveSearchingFor(find, new byte[3][3], 0, 0, 2, 0, 0, false, false, 100);
 		assertArrayEquals(new short[] {0, 2}, next);
+		// a corridor between cells of high gravity keeps many cells waiting at once
+		byte[][] grav = new byte[3][10];
+		for (int y = 0; y < 10; y++) grav[0][y] = grav[2][y] = 25;
+		next = b.om.FindWaveSearchingFor(new int[3][10], grav, 1, 0, 1, 9, 0, false, true, 100);
+		assertArrayEquals(new short[] {1, 9}, next);
 	}
 }
