@@ -42,7 +42,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
      */
     void setPlayer() {
         if (mp == null || !prepared) {
-            mp = null;
+            freePlayer();
             mp = new MediaPlayer();
         }
         if (!prepared) {
@@ -50,6 +50,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
         // Used only as an existence check; playback reads through the asset file descriptor.
         InputStream in = AndroidUtils.getResourceAsStream(name);
         if (in != null) {
+            in.close();
             AssetFileDescriptor afd;
             afd = AndroidUtils.mContext.getAssets().openFd(AndroidUtils.stream_path+name);
             mp.setOnSeekCompleteListener(this);
@@ -58,6 +59,8 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
             mp.setOnCompletionListener(this);
             mp.setOnBufferingUpdateListener(this);
             mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.prepare();
             mp.setVolume((float)1,(float)1);
@@ -76,8 +79,8 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
                 mp.pause();
                 mp.seekTo(0);
             }
-            needplay = false;
         }
+        needplay = false;
     }
 
     /**
@@ -92,13 +95,14 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
         } catch (Exception ex) {}
         mp = null;
         needplay = false;
+        prepared = false;
     }
 
     void restart() {
         // Clearing prepared first makes setPlayer build and prepare a new MediaPlayer.
         prepared = false;
         needplay = false;
-        mp = null;
+        freePlayer();
         setPlayer();
         status = UNREALIZED;
     }
@@ -153,7 +157,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
     void start() {
         status = STARTED;
         if (mp != null && mp.isPlaying()) {
-            stop();
+            stopPlayer();
             mp.seekTo(0);
         }
         setPlayer();

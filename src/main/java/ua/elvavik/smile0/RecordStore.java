@@ -41,17 +41,17 @@ public class RecordStore {
     }
 
     final int getNumRecords() {
-        // One record is reported only when more than one byte is cached, and addRecord does not
-        // refresh store_data.
-        if (store_data != null && store_data.length > 1) {
+        // One record is reported when any byte is cached, and addRecord does not refresh
+        // store_data.
+        if (store_data != null && store_data.length > 0) {
             return 1;
         }
         return 0;
     }
 
     /**
-     * Overwrites the file rather than appending, and returns 1 even if the write threw. Returns -1
-     * after closeRecordStore.
+     * Overwrites the file rather than appending. Returns -1 after closeRecordStore or if the write
+     * threw.
      */
     final int addRecord(byte[] data,int offset,int numBytes) {
         if (store_name == null) {
@@ -63,6 +63,7 @@ public class RecordStore {
             fOut = ctx.openFileOutput(store_name,Context.MODE_PRIVATE);
             fOut.write(data,offset,numBytes);
         } catch (Exception ex) {
+            return -1;
         } finally {
             try {
                 fOut.close();

@@ -675,7 +675,7 @@ else
 return -1;
 }
 }catch(Exception e){return -1;}
-return 0;
+return 20;
     }
     private final String small_to_big(String inp)
     {
@@ -789,9 +789,11 @@ please_wait = false; cikl_rn = crn; return null;
     {
 int i=0;
 byte[] data = new byte[2*1024];
+HttpConnection h=null;
+InputStream is=null;
 try{
-HttpConnection h = (HttpConnection)Connector.open(URL,Connector.READ,true);
-InputStream is = h.openInputStream();
+h = (HttpConnection)Connector.open(URL,Connector.READ,true);
+is = h.openInputStream();
 for (;;)
 {
 int ch=is.read();if(ch==-1) break;
@@ -810,6 +812,8 @@ byte[] bs=new byte[len];
 System.arraycopy(data,0,bs,0,len);
 return bs;
 }catch(Exception e){}
+try{is.close();}catch(Exception e){}
+try{h.close();}catch(Exception e){}
 return null;
     }
     final String create_records_list()

@@ -31,11 +31,11 @@ public class blue implements Runnable {
         {
             // Only the first record of each batch is kept, stored at the current count, which is
             // the index of the next free slot.
-            records[owner.find_service] = servrecord[0];
+            records[Math.min(owner.find_service, 9)] = servrecord[0];
             owner.find_service++;
-            // The cap keeps the write index inside the ten-slot array; after ten results, each
-            // later service overwrites slot 9.
-            if (owner.find_service > 9) owner.find_service = 9;
+            // The count stops at ten, the write index at 9: after ten results, each later service
+            // overwrites slot 9.
+            if (owner.find_service > 10) owner.find_service = 10;
         }                           //End servicesDiscovered
         
         @Override
@@ -791,7 +791,7 @@ public class blue implements Runnable {
             me = name;
             URL = new String[1];
             URL[0] = sr.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, true);
-            URL[0] = URL[0].substring(10, URL[0].length());
+            URL[0] = URL[0].substring(8, URL[0].length());
             URL[0] = URL[0].substring(0, URL[0].indexOf(";"));
             
             server_creating = false;

@@ -103,4 +103,11 @@ public class RecordsTest {
 		assertEquals(-2, om.FromRmsShort());
 		assertEquals(-123456, om.FromRmsInt());
 	}
+
+	@Test
+	public void aOneByteRecordReadsBack() throws Exception {
+		game();
+		Records.db_write1("one", new byte[] {5});
+		assertArrayEquals(new byte[] {5}, Records.db_read1("one", new byte[1]));
+	}
 }

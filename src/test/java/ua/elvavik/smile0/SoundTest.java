@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,5 +62,30 @@ public class SoundTest {
 		assertEquals(Player.STARTED, p.getState());
 		Shadows.shadowOf(p.mp).invokeCompletionListener();
 		assertEquals(Player.PREFETCHED, p.getState());
+	}
+
+	@Test
+	public void stopFreeAndRestartLeaveTheSoundRight() throws Exception {
+		Play.started();
+		Player p = new Player("/snd2.wav");
+		// a stop while the player prepares holds once it is prepared
+		p.start();
+		p.stop();
+		Play.idle(50);
+		assertFalse(p.mp.isPlaying());
+		// after a free, a start before the last is prepared releases that player, and one plays
+		p.freePlayer();
+		p.start();
+		MediaPlayer first = p.mp;
+		p.start();
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
+		Play.idle(50);
+		assertTrue(p.mp.isPlaying());
+		// started again while playing it is STARTED; restart releases its player
+		p.start();
+		assertEquals(Player.STARTED, p.getState());
+		first = p.mp;
+		p.restart();
+		assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
 	}
 }
