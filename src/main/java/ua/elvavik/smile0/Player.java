@@ -99,9 +99,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
     }
 
     void restart() {
-        // Clearing prepared first makes setPlayer build and prepare a new MediaPlayer.
-        prepared = false;
-        needplay = false;
+        // freePlayer clears prepared, so setPlayer builds and prepares a new MediaPlayer.
         freePlayer();
         setPlayer();
         status = UNREALIZED;
