@@ -618,8 +618,10 @@ public class blue implements Runnable {
                     
                     o = find_service;
                     server_device = new String[o];
+                    // A name that can't be read shows the device's address, so its service is still kept.
                     for (i = 0; i < o; i++)
-                        server_device[i] = serv_listener.records[i].getHostDevice().getFriendlyName(true);
+                        try { server_device[i] = serv_listener.records[i].getHostDevice().getFriendlyName(true); }
+                        catch (Exception e) { server_device[i] = serv_listener.records[i].getHostDevice().mDevice.getAddress(); }
                     
                     o = find_service;
                     URL = new String[o];
