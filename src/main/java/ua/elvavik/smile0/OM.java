@@ -120,9 +120,9 @@ public class OM {
 		 * Writes four bytes, least significant first, so 0x01020304 is stored as 04 03 02 01.
 		 * FromRmsInt reverses this and keeps negative values.
 		 */
-		final void ToRmsInt(int n) {										mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = (int) (n >> 8);
-																			mas_rms_i++; mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = (int) (n >> 8);
-																			mas_rms_i++; mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = (int) (n >> 8);
+		final void ToRmsInt(int n) {										mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = n >> 8;
+																			mas_rms_i++; mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = n >> 8;
+																			mas_rms_i++; mas_rms[mas_rms_i] = (byte) (n & 0xFF);  n = n >> 8;
 																			mas_rms_i++; mas_rms[mas_rms_i] = (byte) (n & 0xFF); mas_rms_i++;      }		 	
 		/**
 		 * Writes two bytes, low byte first, so -2 is stored as FE FF.
@@ -192,8 +192,7 @@ public class OM {
 				int lenmass = mass.length;
 				ToRmsShort((short) lenmass);
 				for (int i = 0; i < lenmass; i++) {
-					boolean flag = mass[i];
-					if (flag) mas_rms[mas_rms_i] = (byte) 0x01; else mas_rms[mas_rms_i] = (byte) 0xFF; mas_rms_i++;}
+					if (mass[i]) mas_rms[mas_rms_i] = (byte) 0x01; else mas_rms[mas_rms_i] = (byte) 0xFF; mas_rms_i++;}
 			} else {
 				mas_rms[mas_rms_i] = (byte) 0;		mas_rms_i++;	
 				mas_rms[mas_rms_i] = (byte) 0;		mas_rms_i++;}
@@ -900,7 +899,7 @@ public class OM {
 				scrol[SCROL_clic] = 0;
 			}
 						
-			int new_y0 = scrol[SCROL_y0] + (can_go ? (short) scrol[SCROL_speed] : (short) 0); 						
+			int new_y0 = scrol[SCROL_y0] + (can_go ? scrol[SCROL_speed] : (short) 0); 						
 			// Passing either bound zeroes the speed and sets the idle flag, even during a press;
 			// then the position is clamped.
 			if (new_y0 > scrol[SCROL_y0_max] || new_y0 < scrol[SCROL_y0_min]) {				
@@ -1173,9 +1172,9 @@ public class OM {
 			int n = 0, nspr;
 			for (int i = 0; i < str_mas.length(); i++) {
 				bb = bb + str_mas.charAt(i);
-				if ( i -7 - 2 > 0 && str_mas.charAt(i) == car_bolshe && str_mas.charAt(i - 7 - 2) == car_menshe) {//поиск <i000>
+				if ( i - 9 > 0 && str_mas.charAt(i) == car_bolshe && str_mas.charAt(i - 9) == car_menshe) {//поиск <i000>
 					String str = "";
-					for (int j = i - 7 - 2; j <= i; j++) {str += "" + str_mas.charAt(j);}
+					for (int j = i - 9; j <= i; j++) {str += "" + str_mas.charAt(j);}
 					nspr = ConvertStringToShort("" + str.charAt(2) + str.charAt(3) + str.charAt(4));					
 					if (nspr >= mas[0].length) {
 						n -= str.length(); 
@@ -1223,8 +1222,8 @@ public class OM {
 				bb[i + n] = str_mas[i]; 
 				if (str_mas[i] != null) {
 					for (int k = 0; k < str_mas[i].length() - 5; k++) {
-						if (str_mas[i].length() >= k + 8 - 2 && str_mas[i].charAt(k + 1) == car_i) {//поиск <i000>
-							if (str_mas[i].charAt(k + 0) == car_menshe && str_mas[i].charAt(k + 7 - 2) == car_bolshe) {
+						if (str_mas[i].length() >= k + 6 && str_mas[i].charAt(k + 1) == car_i) {//поиск <i000>
+							if (str_mas[i].charAt(k + 0) == car_menshe && str_mas[i].charAt(k + 5) == car_bolshe) {
 								
 								String str = str_mas[i];
 								nspr = ConvertStringToShort("" + str.charAt(k + 2) + str.charAt(k + 3) + str.charAt(k + 4));																
@@ -1930,7 +1929,7 @@ public class OM {
 	    		sorter_ret_puzirek_byte_mas = byte_mas;
 	    		byte_mas = null;
 	    	}
-	    	return (String[][]) str_ret;
+	    	return str_ret;
 	    }
 		//
 		public String[][] SorterStrMasPuzirek(String[][] str_ret, byte[] byte_1, byte[] byte_2) {
@@ -1983,7 +1982,7 @@ public class OM {
 	    		sorter_ret_puzirek_byte_2 = byte_2;
 	    		byte_2 = null;
 	    	}
-	    	return (String[][]) str_ret;
+	    	return str_ret;
 	    }
 		byte[] sorter_ret_puzirek_byte_1 = null;
 		byte[] sorter_ret_puzirek_byte_2 = null;
@@ -2043,7 +2042,7 @@ public class OM {
 	    		sorter_ret_puzirek_2 = str_2;
 	    		str_2 = null;
 	    	}
-	    	return (String[]) str_ret;
+	    	return str_ret;
 	    }
 		String[] sorter_ret_puzirek_2 = null;
 		String[] sorter_ret_puzirek_1 = null;
@@ -2362,7 +2361,7 @@ public class OM {
 		public final byte CompactRemowing(int[] mas_write_7, byte b_rem) {
 			byte b = b_rem;
 			for (int i = 0; i < mas_write_7.length; i++) {
-				if (mas_write_7[i] != 0) b = (byte) (((Byte.MAX_VALUE * 2 + 1) - (1 << i)) & b);
+				if (mas_write_7[i] != 0) b = (byte) ((0xFF - (1 << i)) & b);
 			}
 			return b;}
 		/**
@@ -2727,13 +2726,13 @@ public class OM {
 		 * Only the first len_max characters count.
 		 */
 		public final short ConvertStringToShort(String str_int, int len_max) {
-			int aaa = 0;
+			int ret = 0;
 			int ind = 1;
 			for (int i = Math.min(str_int.length() - 1, len_max - 1); i >= 0; i--) {
-				aaa += (str_int.charAt(i) - '0') * ind;
+				ret += (str_int.charAt(i) - '0') * ind;
 				ind *= 10;
 			}
-			return (short) aaa;}
+			return (short) ret;}
 		/**
 		 * Makes column n_column of ss unsigned in place by adding 256 to negative values.
 		 */
@@ -2919,14 +2918,14 @@ public class OM {
 		public final boolean IsEven(int i) { //исходим из того что ноль - четное.
 		    // Also works for negatives, since >> rounds down: -3 gives -2 × 2 = -4, so -3 counts
 		    // as odd.
-		    return (((int) (i >> 1)) * 2 == i);}
+		    return ((i >> 1) * 2 == i);}
 		/**
 		 * True strictly inside the radius. Squared distances are compared, so the coordinate
 		 * differences and the radius must stay below 46341 to avoid overflow.
 		 */
 		public final boolean MathNear(int x, int y, int x1, int y1, int radius) {
-			int abs = Math.abs(x1 - x); int abs1 = Math.abs(y1 - y);
-			return (abs * abs + abs1 * abs1) < (radius * radius);
+			int dx = Math.abs(x1 - x); int dy = Math.abs(y1 - y);
+			return (dx * dx + dy * dy) < (radius * radius);
 		}
 		//
 		//синус с линейной аппроксимацией по таблице sin_t (значения * 1000)
