@@ -5,7 +5,6 @@ import java.io.InputStream;
 public class Records
 {
     static Records rc;
-    static Game b;
     static Game game;
     static int Width;
     static int Height;
@@ -103,7 +102,6 @@ if(rc.inp_name) rc.inp_name_p(g);
     public Records(Game game1,MyFont font_1)
     {
 game=game1;
-b=game1;
 font=font_1;
 font_list=font_1;
 font1=font_1;
@@ -133,8 +131,7 @@ inp_start(false,null);
     {
 if(inp!=null)
 {
-int ln=inp.length();
-dsims=new char[ln];
+dsims=new char[inp.length()];
 for(int i=0;i<inp.length();i++)
 dsims[i]=inp.charAt(i);
 }}
@@ -442,11 +439,11 @@ krl3=false;
 }
 }catch(Exception e){}
     }
-    final boolean ris_m_fon(Graphics g,int n_spr2,int n_spr3,boolean fff)
+    final boolean ris_m_fon(Graphics g,int n_spr2,int n_spr3,boolean ris_fon)
     {
 g.setClip(0,0,Width,Height);
 g.setColor(215,42,80);
-if(fff)
+if(ris_fon)
 {
 if(ifn!=null)
 {
@@ -622,8 +619,7 @@ String[] stvar=rcd1[1];
 String srt;
 boolean odinak;
 int ist;
-int rstvar=0;
-for(int i=rstvar;i<stvar.length;i++)
+for(int i=0;i<stvar.length;i++)
     {
 srt=stvar[i];
 odinak=true;
@@ -1453,10 +1449,9 @@ case '#':if(n_lst==1) {}break;
     private final void rpnt()
     {
 key_pnt();
-Game b=Records.b;
 try{
 
-if(b==null) return;
+if(game==null) return;
 long time;
 time=System.currentTimeMillis();
 long real_time,time1,time2;
@@ -1465,8 +1460,8 @@ boolean crn=cikl_rn;
 // paint() draws only while recordLive() is true, so cikl_rn is held true during the repaint.
 cikl_rn=true;
 try{
-Records.b.repaint();
-Records.b.serviceRepaints();
+game.repaint();
+game.serviceRepaints();
 }catch(Exception e){};
 cikl_rn=crn;
 time2=System.currentTimeMillis();
@@ -1480,8 +1475,7 @@ real_time=System.currentTimeMillis()-time1;
 // Key scrolling moves about one line per 50 ms. Idle drift is one line per 350 ms, clamped to
 // 1..font height pixels per frame.
 list_pix_dy_1=(int)(font_list.getHeight()*real_time/50);
-int k_sml_spd = (350);
-list_pix_dy_0=(int)(font_list.getHeight()*real_time/k_sml_spd);
+list_pix_dy_0=(int)(font_list.getHeight()*real_time/350);
 if(list_pix_dy_0<1) list_pix_dy_0=1;if(list_pix_dy_0>font_list.getHeight()) list_pix_dy_0=font_list.getHeight();
 if(list_pix_dy_1<1) list_pix_dy_1=1;
 if(yShtor>0) return;
@@ -1634,7 +1628,6 @@ return load_name(Game.game_mode-1);
      */
     static String load_name(int ng)
     {
-String tt;
     int len;
 int stadr=ng*stNameRec+stNameRec;
 spec_rms=db_read1(nrms, spec_rms);
@@ -1658,8 +1651,7 @@ if(k<0) k+=256;
 if(k>=0xc0) k+=848;
 otc[i]=(char)k;
 }
-tt=new String(otc);
-return tt;
+return new String(otc);
 }
 return null;
     }
