@@ -15,9 +15,9 @@ public class blue implements Runnable {
         /**
          * Only the second argument is kept as owner; the first is ignored.
          */
-        public ServiceListener(blue blue1, blue blue2) //Service Listener constructor
+        public ServiceListener(blue unused, blue parent) //Service Listener constructor
         {
-            owner = blue2;
+            owner = parent;
         }
         
         @Override
@@ -299,10 +299,10 @@ public class blue implements Runnable {
         wrong_protocol = false;
         
         run1 = true;
-        boolean mrnn_mrnn = true;
-        // Runs once, and again on each retry that sets mrnn_mrnn and continues.
-        while (mrnn_mrnn) {
-            mrnn_mrnn = false;
+        boolean retry = true;
+        // Runs once, and again on each retry that sets retry and continues.
+        while (retry) {
+            retry = false;
             
             
             find_service = 0;
@@ -371,7 +371,7 @@ public class blue implements Runnable {
                             protocol = 0;
                     }
                     try { Thread.sleep( 7); } catch (Exception e) { }
-                    mrnn_mrnn = true;
+                    retry = true;
                     continue;
                 }
                 
@@ -430,7 +430,7 @@ public class blue implements Runnable {
                                 protocol = 0;
                         }
                         try { Thread.sleep( 7); } catch (Exception e) { }
-                        mrnn_mrnn = true;
+                        retry = true;
                         continue;
                     }
                     
@@ -584,7 +584,7 @@ public class blue implements Runnable {
             }
             devices = inq_listener.found.elements(); //Creating Enumeration allows Vector operations
             UUID auuid[] = null;
-            int i[] = {0x0100};                            //Service Name attribute
+            int attrs[] = {0x0100};                        //Service Name attribute
             serv_listener = new ServiceListener(this, this); //Create ServiceListener to collect found services
             serv_listener.records = new ServiceRecord[10];
             
@@ -593,7 +593,7 @@ public class blue implements Runnable {
                 // for serviceSearchCompleted to notify.
                 synchronized (serv_listener)                //Obtain a lock for ServiceListener
                 {
-                    disc_agent.searchServices(i, auuid, (RemoteDevice)devices.nextElement(), serv_listener); //Start to search for services on the device
+                    disc_agent.searchServices(attrs, auuid, (RemoteDevice)devices.nextElement(), serv_listener); //Start to search for services on the device
                     try {
                         serv_listener.wait(); //Wait for notify() call executed when the service search is complete
                     } catch (InterruptedException interruptedexception) {

@@ -149,7 +149,7 @@ public class hero {
 		// For level 2 that is rnd(7) + 57.
 		return number_hero <= (fbg? 1 : 0) + 1? (sleep_start_interval = 0) :
 			(sleep_start_interval += game.rnd(7) + (game.level <= 8? 
-					4 - (game.level >> 1) + 1 : 1) * sleep_start_for_start_max - 3);
+					5 - (game.level >> 1) : 1) * sleep_start_for_start_max - 3);
 	}
 
 	public final void SetAction() {
@@ -285,7 +285,6 @@ public class hero {
 				// A new target is chosen only when the hero is within twice its speed of the
 				// current target cell's centre on both axes.
 				if (type_hero != 0 && Math.abs(px - poz_x) < (x_speed << 1) && Math.abs(py - poz_y) < (y_speed << 1)) {
-					hero [] phero = game.phero;
 					int go_to = 1;
 					int rez_x = -1;
 					int rez_y = -1;
@@ -470,7 +469,7 @@ public class hero {
 				save_smesenie_x = (short) (-ppx + poz_x);
 				save_smesenie_y = (short) (-ppy + poz_y);
 				// horizontal wrap-around of the field
-				int x_max_mult = x_max * 32;
+				int x_max_mult = x_max * x_size_segment;
 				int x_max_mult_now = x_max * Game.x_size_segment_now;
 				if (poz_x < 0) {
 					poz_x += x_max_mult;
@@ -584,8 +583,7 @@ public class hero {
 			int j_ca = mua[0][j_mua] + mua[i_mua][j_mua] + animation_frame;
 			short s = mua[i_mua + 1][j_mua];
 			int dofference = (poz_y_byte * y_size_segment) - poz_y;
-			if (Game.x_step == 0) dofference = -24 + 3;
-			int poz_x = this.poz_x;
+			if (Game.x_step == 0) dofference = -y_size_segment + 3;
 			int cx = poz_x + ((dofference > 0? 1 : -1) * (Math.abs(dofference) >> 1)) + poz_x_correction + (x_size_segment >> 1);
 			int cy = poz_y + poz_y_correction - y_size_segment;
 			if (Game.x_step == 0) cy += 6;
