@@ -99,15 +99,15 @@ public class AndroidUtils {
 	 */
 	final int calcScale (int base_width , int base_height) {
 		
-		final float scale = 1.6f;
+		final float minScale = 1.6f;
 		
 		float scaleW = ((float)GameView.screenWidth) / ((float)(base_width));
 		float scaleH = ((float)GameView.screenHeight) / ((float)(base_height));
 		
 		if ( GameView.screenWidth <= GameView.screenHeight ) {		
-			if ( scaleW > scale ) return Math.round(scaleW);	
+			if ( scaleW > minScale ) return Math.round(scaleW);	
 		} else {
-			if ( scaleH > scale ) return Math.round(scaleH);
+			if ( scaleH > minScale ) return Math.round(scaleH);
 		}
 		
 						
@@ -185,7 +185,7 @@ public class AndroidUtils {
 	  * second reads into it. Returns null if the asset cannot be opened.
 	  */
 	 public static byte[] getResourceAsArray(String name){
-		byte[] data = (byte[])null;		
+		byte[] data = null;		
         try {		        	
         	InputStream in = getResourceAsStream(name);       	
         	int size = 0;

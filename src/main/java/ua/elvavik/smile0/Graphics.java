@@ -197,10 +197,10 @@ public class Graphics
 	    	// HCENTER and RIGHT shift left, and VCENTER and BOTTOM shift up. TOP, LEFT and
 	    	// BASELINE add no offset. For example, a 40-wide image drawn with HCENTER at x 100
 	    	// starts at 80.
-	    	if ( (anchor & 1) == 1 )  offx -= img.getWidth() >> 1;
-	    	if ( (anchor & 2) == 2 )  offy -= img.getHeight() >> 1;
-	    	if ( (anchor & 8) == 8 )  offx -= img.getWidth();
-	    	if ( (anchor & 32) == 32 )  offy -= img.getHeight();
+	    	if ( (anchor & HCENTER) == HCENTER )  offx -= img.getWidth() >> 1;
+	    	if ( (anchor & VCENTER) == VCENTER )  offy -= img.getHeight() >> 1;
+	    	if ( (anchor & RIGHT) == RIGHT )  offx -= img.getWidth();
+	    	if ( (anchor & BOTTOM) == BOTTOM )  offy -= img.getHeight();
 	    	
 	    	ix = x + offx;
 	    	iy = y + offy;

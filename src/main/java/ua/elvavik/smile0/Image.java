@@ -129,14 +129,14 @@ public class Image {
 		return resize (img2);
 	}
 
-	public static final byte[] deXor(final byte[] data, int byte_inc) {
+	public static final byte[] deXor(final byte[] data, int start_key) {
 		int n;
 		byte xor;
 		// The mask keeps the key in 0..255, and the byte counter then wraps on its own, so this
 		// matches deXorI with the same start.
-		byte_inc = byte_inc & 0xFF;
+		start_key = start_key & 0xFF;
 		final int len = data.length;
-		for (xor = (byte) byte_inc, n = 0; n < len; n++, xor++) {
+		for (xor = (byte) start_key, n = 0; n < len; n++, xor++) {
 			data[n] ^= xor;
 		}
 		return data;
@@ -232,9 +232,7 @@ public class Image {
 		else if (transform == 2) mat.postScale(-1, 1);
 
 		Bitmap bmp = Bitmap.createBitmap(image.m_Bitmap, x, y, width, height, mat, false);
-		Image img = new Image(bmp);
-
-		return img;
+		return new Image(bmp);
 	}
 	
 	/**
@@ -249,8 +247,7 @@ public class Image {
 		// NullPointerException.
 		Bitmap bmp = BitmapFactory.decodeStream(input);
 
-		Image img = new Image(bmp);
-		return img;
+		return new Image(bmp);
 	}
 	/**
 	 * Создает пустое (все пиксели прозрачные) изображение 
@@ -265,8 +262,7 @@ public class Image {
 		// Bitmap.createBitmap with a size returns a mutable bitmap with every pixel zero.
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		
-		Image img = new Image(bmp);
-		return img;
+		return new Image(bmp);
 	}
 		
 	/**
@@ -291,13 +287,11 @@ public class Image {
 		// array is changed in place.
 		Bitmap bmp = Bitmap.createBitmap(rgb, width, height, Bitmap.Config.ARGB_8888);
 
-		Image img = new Image(bmp);
-		return img;
+		return new Image(bmp);
 	}
 
 	public final Graphics getGraphics() {
-		Graphics ret = new Graphics(m_Bitmap);
-		return ret;
+		return new Graphics(m_Bitmap);
 	}
 
 	/**
@@ -324,14 +318,14 @@ public class Image {
 	 
 	 * @param  rgb Массив, куда помещаются пиксели
 	 * @param  offset Смещение в массиве rgb для первого пикселя
-	 * @param  scaleLength Количество элементов в массиве rgb между соседними строками
+	 * @param  scanLength Количество элементов в массиве rgb между соседними строками
 	 * @param  x X координата левого верхнего угла области
 	 * @param  y Y координата левого верхнего угла области
 	 * @param  w Ширина области
 	 * @param  h Высота области
 	 */
-	public final void getRGB(int[] rgb, int offset, int scaleLength, int x, int y, int w, int h) {
-		m_Bitmap.getPixels(rgb, offset, scaleLength, x, y, w, h);
+	public final void getRGB(int[] rgb, int offset, int scanLength, int x, int y, int w, int h) {
+		m_Bitmap.getPixels(rgb, offset, scanLength, x, y, w, h);
 	}
 
 	/**
@@ -505,17 +499,17 @@ public class Image {
 			else {
 				
 				// смешивание с цветом фона defcol
-				int a0 = (int) prc_full - A;
-				int a1 = (int) A;
+				int a0 = prc_full - A;
+				int a1 = A;
 	 
 				long r0 = (long) (((defcol >> 16) & 0x000000FF) * a0);
 				long g0 = (long) (((defcol >> 8) & 0x000000FF) * a0);
 				long b0 = (long) ((defcol & 0x000000FF) * a0);
 				
 				int sprcol = dat;
-				long r1 = (long) ((int)((sprcol >> 16) & 255) * a1);
-				long g1 = (long) ((int)((sprcol >> 8) & 255) * a1);
-				long b1 = (long) ((int)(sprcol & 255) * a1);
+				long r1 = (long) (((sprcol >> 16) & 255) * a1);
+				long g1 = (long) (((sprcol >> 8) & 255) * a1);
+				long b1 = (long) ((sprcol & 255) * a1);
 
 				int r = (int) ((r0 + r1) >> 8);
 				int g = (int) ((g0 + g1) >> 8);
@@ -549,9 +543,7 @@ public class Image {
 	 * Truncates toward zero; a del of 0 throws ArithmeticException.
 	 */
 	static final int deleniye (final int a, final int del) {
-		int asz = (int) a / del;
-		
-		return asz;
+		return a / del;
 		
 	}
 
@@ -734,12 +726,12 @@ public class Image {
 											G = (G / A);
 											B = (B / A);
 										}
-										A /= (long)kv;
+										A /= kv;
 									}
 									else {
-										R /= (long)kv;
-										G /= (long)kv;
-										B /= (long)kv;
+										R /= kv;
+										G /= kv;
+										B /= kv;
 									}
 								}
 							}
@@ -922,12 +914,12 @@ public class Image {
 											G = (G / A);
 											B = (B / A);
 										}
-										A /= (long)kv;
+										A /= kv;
 									}
 									else {
-										R /= (long)kv;
-										G /= (long)kv;
-										B /= (long)kv;
+										R /= kv;
+										G /= kv;
+										B /= kv;
 									}
 								}
 							}
@@ -1057,7 +1049,7 @@ public class Image {
 		long Am = 0;
 		      
 	    if (processAlpha && (A0 < 255 || A1 < 255)) {
-			Am = (long) (prc0 * A0 + prc1 * A1);
+			Am = prc0 * A0 + prc1 * A1;
 	    }
 
 	    if (processAlpha) {
@@ -1225,7 +1217,7 @@ public class Image {
 		}
 		
 		if (alfa2) {
-			pix0 = (int)(A0 << 24 | R0 << 16 | G0 << 8 | B0);
+			pix0 = A0 << 24 | R0 << 16 | G0 << 8 | B0;
 		}
 		else {
 			if (A0 < 128 && processAlpha) {
@@ -1318,7 +1310,7 @@ public class Image {
 				
 				dt = dt & 0xFFFFFF;
 				
-				otpi[i] = (int) (dt) | (alf << 24);
+				otpi[i] = dt | (alf << 24);
 	
 			}
 			
