@@ -7,7 +7,7 @@ public class Control {
 	static public Control getControl (String controlType) {
 		
 		if (controlType.equals("VolumeControl") == true) {
-			return((Control)SoundSystem.instance.vcontrol); 
+			return SoundSystem.instance.vcontrol;
 		}
 		return null;
 	}

@@ -549,12 +549,12 @@ public class Game extends J2MECanvas implements Runnable {
 	 * The header: score, lives and level.
 	 */
 	static void ris_shapka(Graphics g) {
-		Game b = NET_Lizard.game;
-		g.setClip(0, 0, b.Width, b.head_h);
+		Game game = NET_Lizard.game;
+		g.setClip(0, 0, game.Width, game.head_h);
 		g.setColor(0x202060);
-		g.fillRect(0, 0, b.Width, b.head_h);
-		String s = "SCORE " + b.score + "  LIVES " + b.lives[b.TypeNode] + "  LEVEL " + b.level;
-		b.font.drawString(g, s, b.Width >> 1, 2, Graphics.TOP | Graphics.HCENTER);
+		g.fillRect(0, 0, game.Width, game.head_h);
+		String s = "SCORE " + game.score + "  LIVES " + game.lives[game.TypeNode] + "  LEVEL " + game.level;
+		game.font.drawString(g, s, game.Width >> 1, 2, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	void paint(Graphics g) {
@@ -665,8 +665,8 @@ public class Game extends J2MECanvas implements Runnable {
 	}
 
 	static String name_level(int i) {
-		Game b = NET_Lizard.game;
-		int level = b.rec_level[game_mode - 1][i];
+		Game game = NET_Lizard.game;
+		int level = game.rec_level[game_mode - 1][i];
 		return in_records_name(i) + (level > 0 ? " L" + level : "");
 	}
 

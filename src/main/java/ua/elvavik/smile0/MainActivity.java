@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 		new SoundSystem();
 		new NET_Lizard().startApp();
 		// a phone finds no host for JOIN without it
-		if (Build.VERSION.SDK_INT >= 23) requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
             afd.close();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.prepare();
-            mp.setVolume((float)1,(float)1);
+            mp.setVolume(1f,1f);
         }
         } catch (Exception ex) {
         }}
