@@ -277,8 +277,7 @@ public class AndroidUtils {
 			
 			
 			int ef = 0;
-			int z = 0;
-			for (int i = z; i < flist.length; i++) {
+			for (int i = 0; i < flist.length; i++) {
 				int xx = flist[i].indexOf('x');
 				
 				if (xx < 0 ) xx =  flist[i].indexOf('X');
@@ -308,7 +307,7 @@ public class AndroidUtils {
 			
 			
 			count = 0;
-			for (int i = z; i < flist.length; i++) {
+			for (int i = 0; i < flist.length; i++) {
 				int xx = flist[i].indexOf('x');
 				
 				if (xx < 0 ) xx =  flist[i].indexOf('X');

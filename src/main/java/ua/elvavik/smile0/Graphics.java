@@ -170,10 +170,7 @@ public class Graphics
      */
     final void fillRect(int x, int y, int width, int height) {
     	
-    	int xx = x;
-    	int yy = y;
-    	
-    	m_Rect.set(xx, yy, xx+width, yy+height);
+    	m_Rect.set(x, y, x+width, y+height);
     	m_Canvas.clipRegion(m_Region, Region.Op.REPLACE);
     	m_Canvas.clipRect(m_Rect, Region.Op.INTERSECT);
     	m_Canvas.drawColor(m_Color);
@@ -223,15 +220,12 @@ public class Graphics
     
     
     final void drawRect (int x, int y, int width, int height) {
-    	int xx = x;
-    	int yy = y;
-    	
-    	this.fillRect(xx, yy, width, 1);
+    	this.fillRect(x, y, width, 1);
     	// The bottom edge is one pixel longer, so the corner at (x+width, y+height) is covered.
-    	this.fillRect(xx, yy+height, width+1, 1);
+    	this.fillRect(x, y+height, width+1, 1);
     	
-    	this.fillRect(xx, yy, 1, height);
-    	this.fillRect(xx+width, yy, 1, height);
+    	this.fillRect(x, y, 1, height);
+    	this.fillRect(x+width, y, 1, height);
     }
     
     
