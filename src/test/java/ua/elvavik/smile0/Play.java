@@ -101,23 +101,23 @@ public class Play {
 	}
 
 	static void shot(String name) throws Exception {
-		Game b = NET_Lizard.game;
+		Game game = NET_Lizard.game;
 		File f = new File("target/shots/" + name + ".png");
 		f.getParentFile().mkdirs();
-		synchronized (b.bitmap) {
+		synchronized (game.bitmap) {
 			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				game.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
 		System.out.println("shot " + name + ": " + status());
 	}
 
 	static String status() {
-		Game b = NET_Lizard.game;
-		String screen = Records.recordLive() ? "RECORDS" : new String[] {"LOADING", "MENU", "PLAY"}[b.screen];
+		Game game = NET_Lizard.game;
+		String screen = Records.recordLive() ? "RECORDS" : new String[] {"LOADING", "MENU", "PLAY"}[game.screen];
 		Player jump = Manager.players.get("/snd0.wav");
 		String sound = jump == null || jump.mp == null ? "none" : jump.getState() + " " + Shadows.shadowOf(jump.mp).getState() + " volume " + Shadows.shadowOf(jump.mp).getLeftVolume();
-		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + b.level + " score=" + b.score
-			+ " lives=" + b.lives[b.TypeNode] + (Game.fbg && b.screen == Game.PLAY ? " player=" + (b.TypeNode + 1) : "") + " jump sound=" + sound + " message=" + Game.Message;
+		return "screen=" + screen + " mode=" + Game.game_mode + " level=" + game.level + " score=" + game.score
+			+ " lives=" + game.lives[game.TypeNode] + (Game.fbg && game.screen == Game.PLAY ? " player=" + (game.TypeNode + 1) : "") + " jump sound=" + sound + " message=" + Game.Message;
 	}
 }

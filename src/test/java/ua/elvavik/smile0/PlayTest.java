@@ -13,15 +13,15 @@ public class PlayTest {
 
 	@Test
 	public void holdingRightMovesThePlayerWhoEatsDots() throws Exception {
-		Game b = Play.started();
+		Game game = Play.started();
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		assertTrue(Play.until(() -> b.screen == Game.PLAY));
-		assertEquals(5, b.lives[0]);
-		int x0 = b.phero[0].poz_x;
-		assertEquals(Game.DOT, b.g_el_2[2][1]);
+		assertTrue(Play.until(() -> game.screen == Game.PLAY));
+		assertEquals(5, game.lives[0]);
+		int x0 = game.phero[0].poz_x;
+		assertEquals(Game.DOT, game.g_el_2[2][1]);
 		Play.key(GameView.instance, KeyEvent.ACTION_DOWN, "DPAD_RIGHT");
-		assertTrue(Play.until(() -> b.phero[0].poz_x > x0 + 64));
-		assertEquals(0, b.g_el_2[2][1]);
-		assertTrue(b.score >= 20);
+		assertTrue(Play.until(() -> game.phero[0].poz_x > x0 + 64));
+		assertEquals(0, game.g_el_2[2][1]);
+		assertTrue(game.score >= 20);
 	}
 }

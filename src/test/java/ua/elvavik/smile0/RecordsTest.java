@@ -12,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-	static Game b;
+	static Game game;
 
 	static Game game() throws Exception {
-		if (b == null) b = Play.started();
-		return b;
+		if (game == null) game = Play.started();
+		return game;
 	}
 
 	static boolean listHas(String line) {
@@ -29,10 +29,10 @@ public class RecordsTest {
 	 */
 	static void lose(int m, int score) throws Exception {
 		Game.game_mode = m;
-		b.NewGame(false);
-		b.score = score;
-		b.game_end = 1;
-		Play.until(() -> b.screen == Game.MENU);
+		game.NewGame(false);
+		game.score = score;
+		game.game_end = 1;
+		Play.until(() -> game.screen == Game.MENU);
 		Play.idle(300);
 	}
 
@@ -51,14 +51,14 @@ public class RecordsTest {
 		assertTrue(listHas("1. B L1 *00120"));
 		Play.run(new String[] {"key", "DPAD_CENTER"});
 		assertTrue(Play.until(() -> !Records.recordLive()));
-		b.rec_name[0][0] = null;
-		b.LoadRecords();
-		assertEquals("B", b.rec_name[0][0]);
-		assertEquals(120, b.rec_score[0][0]);
+		game.rec_name[0][0] = null;
+		game.LoadRecords();
+		assertEquals("B", game.rec_name[0][0]);
+		assertEquals(120, game.rec_score[0][0]);
 		// a score below the tenth asks nothing
-		for (int i = 0; i < 10; i++) b.rec_score[0][i] = 1000 - i;
+		for (int i = 0; i < 10; i++) game.rec_score[0][i] = 1000 - i;
 		lose(1, 50);
-		assertEquals(Game.MENU, b.screen);
+		assertEquals(Game.MENU, game.screen);
 		assertFalse(Records.recordLive());
 	}
 
@@ -67,25 +67,25 @@ public class RecordsTest {
 		game();
 		for (int m = 0; m < 3; m++) {
 			for (int i = 0; i < 10; i++) {
-				b.rec_name[m][i] = "---";
-				b.rec_score[m][i] = 100 - i * 10;
+				game.rec_name[m][i] = "---";
+				game.rec_score[m][i] = 100 - i * 10;
 			}
 		}
 		Game.game_mode = 2;
-		b.level = 3;
-		b.score = 75;
-		b.AddRecord("NEW");
-		assertEquals(80, b.rec_score[1][2]);
-		assertEquals(75, b.rec_score[1][3]);
-		assertEquals(70, b.rec_score[1][4]);
-		assertEquals(20, b.rec_score[1][9]);
+		game.level = 3;
+		game.score = 75;
+		game.AddRecord("NEW");
+		assertEquals(80, game.rec_score[1][2]);
+		assertEquals(75, game.rec_score[1][3]);
+		assertEquals(70, game.rec_score[1][4]);
+		assertEquals(20, game.rec_score[1][9]);
 		assertEquals("NEW L3", Game.name_level(3));
 		assertEquals(75, Game.in_records_score(3));
 		Game.game_mode = 1;
 		assertEquals(70, Game.in_records_score(3));
-		b.LoadRecords();
-		assertEquals("NEW", b.rec_name[1][3]);
-		assertEquals(60, b.rec_score[0][4]);
+		game.LoadRecords();
+		assertEquals("NEW", game.rec_name[1][3]);
+		assertEquals(60, game.rec_score[0][4]);
 	}
 
 	@Test

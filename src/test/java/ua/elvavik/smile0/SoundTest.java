@@ -20,14 +20,14 @@ public class SoundTest {
 
 	@Test
 	public void aJumpPlaysItsSoundAtTheSetVolumeUntilPaused() throws Exception {
-		Game b = Play.started();
+		Game game = Play.started();
 		for (int i = 0; i < 7; i++) Play.run(new String[] {"key", "DPAD_DOWN"});
 		Play.run(new String[] {"key", "DPAD_LEFT"});
 		Play.run(new String[] {"key", "DPAD_LEFT"});
 		assertEquals(30, SoundSystem.instance.streamVol);
-		b.menu_cur = 0;
+		game.menu_cur = 0;
 		Play.run(new String[] {"key", "DPAD_CENTER"});
-		Play.until(() -> b.screen == Game.PLAY);
+		Play.until(() -> game.screen == Game.PLAY);
 		Play.run(new String[] {"key", "DPAD_CENTER"});
 		assertTrue(Play.until(() -> Manager.players.get("/snd0.wav") != null && Manager.players.get("/snd0.wav").mp != null && Manager.players.get("/snd0.wav").mp.isPlaying()));
 		Player jump = Manager.players.get("/snd0.wav");
@@ -40,13 +40,13 @@ public class SoundTest {
 		Play.activity.pause();
 		assertTrue(SoundSystem.instance.stopped);
 		assertFalse(jump.mp.isPlaying());
-		int ticks_x = b.phero[0].poz_x;
+		int ticks_x = game.phero[0].poz_x;
 		Play.run(new String[] {"press", "DPAD_RIGHT"});
 		Play.idle(300);
-		assertEquals(ticks_x, b.phero[0].poz_x);
+		assertEquals(ticks_x, game.phero[0].poz_x);
 		Play.activity.resume();
 		assertFalse(SoundSystem.instance.stopped);
-		assertTrue(Play.until(() -> b.phero[0].poz_x > ticks_x));
+		assertTrue(Play.until(() -> game.phero[0].poz_x > ticks_x));
 	}
 
 	@Test

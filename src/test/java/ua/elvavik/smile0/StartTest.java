@@ -22,21 +22,21 @@ public class StartTest {
 
 	@Test
 	public void activityComesUpWithTheMenuAndItsKeys() throws Exception {
-		Game b = Play.started();
-		assertEquals(Game.MENU, b.screen);
+		Game game = Play.started();
+		assertEquals(Game.MENU, game.screen);
 		Play.idle(200);
-		Image shot = Image.createImage(Image.createImage(b.bitmap.getWidth(), b.bitmap.getHeight()));
-		synchronized (b.bitmap) {
-			shot.getGraphics().getCanvas().drawBitmap(b.bitmap, 0, 0, null);
+		Image shot = Image.createImage(Image.createImage(game.bitmap.getWidth(), game.bitmap.getHeight()));
+		synchronized (game.bitmap) {
+			shot.getGraphics().getCanvas().drawBitmap(game.bitmap, 0, 0, null);
 		}
 		// the first item is the selected one, in the cursor's colour
-		assertTrue(hasColor(shot, 0, b.MenuY0(), b.Width, b.MenuItemH(), 0xFFE000));
+		assertTrue(hasColor(shot, 0, game.MenuY0(), game.Width, game.MenuItemH(), 0xFFE000));
 		Play.key(GameView.instance, android.view.KeyEvent.ACTION_DOWN, "DPAD_DOWN");
 		Play.key(GameView.instance, android.view.KeyEvent.ACTION_UP, "DPAD_DOWN");
-		assertEquals(1, b.menu_cur);
+		assertEquals(1, game.menu_cur);
 		Play.key(GameView.instance, android.view.KeyEvent.ACTION_DOWN, "DPAD_UP");
 		Play.key(GameView.instance, android.view.KeyEvent.ACTION_DOWN, "DPAD_UP");
-		assertEquals(b.menu_items.length - 1, b.menu_cur);
+		assertEquals(game.menu_items.length - 1, game.menu_cur);
 	}
 
 	@Test
